@@ -1,0 +1,17 @@
+package com.android.gyst.data;
+
+import com.android.gyst.data.dao.ClickableStackAdapter;
+
+/**
+ * Marker item for the label view type.
+ */
+public final class LabelTypeItem implements TypedItem {
+
+  /**
+   * Holds no state; every instance reports the same item type.
+   */
+  @Override
+  public int getItemType() {
+    return ClickableStackAdapter.companion3.a();
+  }
+}

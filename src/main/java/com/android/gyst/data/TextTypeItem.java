@@ -1,0 +1,17 @@
+package com.android.gyst.data;
+
+import com.android.gyst.adapter.ScreenshotAdapter;
+
+/**
+ * Marker item for the text view type.
+ */
+public final class TextTypeItem implements TypedItem {
+
+    /**
+     * Holds no state; every instance reports the same item type.
+     */
+    @Override
+    public int getItemType() {
+        return ScreenshotAdapter.a();
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.gyst.holder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.gyst.data.ScreenshotTypeItem;
+
+/**
+ * Both bind and onClick do nothing, so the row keeps whatever its layout shows.
+ */
+public final class NoStackViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    public NoStackViewHolder(LinearLayout v) {
+        super(v);
+        v.setOnClickListener(this);
+    }
+
+    public final void bind(ScreenshotTypeItem noStackItem) {}
+
+    @Override
+    public void onClick(View view) {}
+}

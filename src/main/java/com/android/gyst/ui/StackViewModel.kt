@@ -1,0 +1,55 @@
+package com.android.gyst.ui
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.android.gyst.data.Screenshot
+import com.android.gyst.data.Stack
+import com.android.gyst.data.StackSSCrossRef
+import com.android.gyst.data.TypedItem
+import com.android.gyst.data.store.StackRepo
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+open class StackViewModel : ViewModel() {
+    init {
+        // Null emissions are skipped, and the last list stays published. Each non-null result is
+        // copied into a new list typed as TypedItem.
+        StackRepo.observeAll().observeForever {
+            if (it != null) {
+
+                val arrayList: ArrayList<TypedItem> = ArrayList()
+                arrayList.addAll(it)
+                mutableStacks.value = arrayList
+            }
+        }
+    }
+
+    private val mutableStacks = MutableLiveData<ArrayList<TypedItem>>()
+    val stacks: MutableLiveData<ArrayList<TypedItem>>
+        get() = mutableStacks
+
+    fun addStack(text: String, categoryId: Long, ss: Screenshot) {
+        // The stack insert comes first because its returned id keys the cross reference.
+        // GlobalScope work is not cancelled when this model is cleared.
+        GlobalScope.launch {
+            val stack = Stack(text, categoryId)
+            val insertedId = StackRepo.insert(stack)
+            val ssStackSSCrossRef = StackSSCrossRef(insertedId, ss.ssId)
+            StackRepo.insertCrossRef(stack, ss, ssStackSSCrossRef)
+        }
+    }
+
+    fun delete(stack: Stack) {
+        GlobalScope.launch {
+            StackRepo.delete(stack)
+        }
+    }
+
+    fun update(stack: Stack) {
+        GlobalScope.launch {
+            StackRepo.update(stack)
+        }
+    }
+
+
+}

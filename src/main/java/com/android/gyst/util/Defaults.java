@@ -1,0 +1,19 @@
+package com.android.gyst.util;
+
+import i.y.d.g_2;
+
+/**
+ * Declares no members; its Companion exposes no methods or fields.
+ */
+public final class Defaults {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}
