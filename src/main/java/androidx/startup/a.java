@@ -102,8 +102,8 @@ public final class a {
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException exception) {
             // A missing provider entry or an unloadable class name both surface as
-            // InitializationException.
-            throw new InitializationException(exception);
+            // StartupException.
+            throw new StartupException(exception);
         } finally {
             Trace.endSection();
         }
@@ -162,7 +162,7 @@ public final class a {
                     } catch (Throwable throwable) {
                         // Any failure is wrapped again at each level, including the cycle
                         // exception from a nested call.
-                        throw new InitializationException(throwable);
+                        throw new StartupException(throwable);
                     }
                 } else {
                     result = a_4.get(component);

@@ -38,9 +38,9 @@ public final class GYSTApplication extends Application {
         Intent gatherSSIntent = new Intent(this, GYSTIntentService.class);
         // The same Intent is reused, and its action is set right before each start call.
         gatherSSIntent.setAction("com.android.gyst.action.GATHER_SS");
-        GYSTIntentService.companion.start(this, gatherSSIntent);
+        GYSTIntentService.Companion.start(this, gatherSSIntent);
         gatherSSIntent.setAction("com.android.gyst.action.LABEL_RECOGNIZE");
-        GYSTIntentService.companion.start(this, gatherSSIntent);
+        GYSTIntentService.Companion.start(this, gatherSSIntent);
 
         Intent gystService = new Intent(this, GYSTService.class);
         startService(gystService);

@@ -28,7 +28,7 @@ import java.io.File
  * text, object and image-label recognition on them. Any other action is ignored.
  */
 class GYSTIntentService : JobIntentService() {
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         when (intent.action) {
             "com.android.gyst.action.GATHER_SS" -> gatherScreenshots()
             "com.android.gyst.action.LABEL_RECOGNIZE" -> processLabelRecognition()
@@ -87,14 +87,10 @@ class GYSTIntentService : JobIntentService() {
             val screenshots = ArrayList<Screenshot>()
             for (mediaFile in subList) {
                 if (mediaFile.e()) {
-                    // The prefix is taken once, from the first kept entry: b() up to its first
-                    // separator. For "Pictures/Screenshots/" it is "Pictures", and every path
-                    // becomes "Pictures/" + g(). A b() with no separator makes indexOf return -1,
-                    // and subSequence then throws.
-                    if (prefix == null) {
-                        val relativePath = mediaFile.b()
-                        prefix = relativePath.subSequence(0, relativePath.indexOf(File.separator)).toString()
-                    }
+                    // The prefix is the directory of each entry's full path b(), up to its last
+                    // separator, as ScreenshotDetector takes it.
+                    val relativePath = mediaFile.b()
+                    prefix = relativePath.subSequence(0, relativePath.lastIndexOf(File.separator)).toString()
                     val fileName = mediaFile.g()
                     val absolutePath = prefix + File.separator + fileName
                     val dimens = ImageSizeReader.aspectRatio(absolutePath)
@@ -103,7 +99,7 @@ class GYSTIntentService : JobIntentService() {
                     screenshots.add(Screenshot(absolutePath, fileName, mediaFile.h() * 1000, dimens[0], dimens[1]))
                 }
             }
-            ScreenshotRepo.insertAll(screenshots)
+            ScreenshotRepo.Companion.insertAll(screenshots)
         }
     }
 
@@ -122,7 +118,7 @@ class GYSTIntentService : JobIntentService() {
                     screenshots.add(Screenshot(file.absolutePath, file.name, file.lastModified(), dimens[0], dimens[1]))
                 }
             }
-            ScreenshotRepo.insertAll(screenshots)
+            ScreenshotRepo.Companion.insertAll(screenshots)
         }
     }
 
@@ -155,7 +151,7 @@ class GYSTIntentService : JobIntentService() {
     }
 
     private fun queryOlderScreenshots(screenshot: Screenshot, cursor: Cursor?): List<g.b.a.e.a> {
-        val previousCount = ScreenshotRepo.countForId(screenshot.capturedAt)
+        val previousCount = ScreenshotRepo.Companion.countForId(screenshot.capturedAt)
         // Older rows are returned only when MediaStore has more than 100 beyond the countForId
         // result. For example, 250 rows against a count of 120 gives 130 > 100, so all 250 are
         // returned.
@@ -174,7 +170,7 @@ class GYSTIntentService : JobIntentService() {
         } else emptyList()
     }
 
-    private fun getDatabase() = ScreenshotRepo.getLatest()
+    private fun getDatabase() = ScreenshotRepo.Companion.getLatest()
 
     /**
      * capturedAt is in milliseconds and DATE_MODIFIED in seconds, so 5500 becomes 5. With no
@@ -250,7 +246,7 @@ class GYSTIntentService : JobIntentService() {
      * is retried next run.
      */
     private fun processLabelRecognition() {
-        val screenshots = ScreenshotRepo.getAll()
+        val screenshots = ScreenshotRepo.Companion.getAll()
         if (screenshots.isNullOrEmpty()) {
             return
         }
@@ -259,7 +255,7 @@ class GYSTIntentService : JobIntentService() {
             val file = File(screenshot.localPath)
             try {
                 if (!file.exists()) {
-                    ScreenshotRepo.deleteAll(arrayListOf(screenshot))
+                    ScreenshotRepo.Companion.deleteAll(arrayListOf(screenshot))
                     continue
                 }
                 val inputImage = InputImage.fromFilePath(this@GYSTIntentService, Uri.fromFile(file))
@@ -267,7 +263,7 @@ class GYSTIntentService : JobIntentService() {
                 if (screenshot.width < 0 || screenshot.height < 0) {
                     screenshot.width = inputImage.width
                     screenshot.height = inputImage.height
-                    ScreenshotRepo.update(screenshot)
+                    ScreenshotRepo.Companion.update(screenshot)
                 }
                 // Run the three task types
                 if (!screenshot.isTextLabeled) {

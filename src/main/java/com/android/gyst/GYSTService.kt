@@ -72,7 +72,7 @@ class GYSTService : Service() {
     // Notification functions
     private fun createTakeSsPendingIntent(): PendingIntent {
         val intent = Intent(this, TakeSSActivity::class.java).apply {
-            action = TakeSSActivity.takeSsAction
+            action = TakeSSActivity.actionFromTile
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         }
         return PendingIntent.getActivity(
@@ -135,7 +135,7 @@ class GYSTService : Service() {
 
         // With saved wallpaper index 4 the action offers to enable; with any other index it offers
         // to disable.
-        val actionText = if (WallpaperUtils.getSavedWallpaperIndex(this) == 4) {
+        val actionText = if (WallpaperUtils.Companion.getSavedWallpaperIndex(this) == 4) {
             getResources().getString(R.string.enable_gyst_wall)
         } else {
             getResources().getString(R.string.disable_gyst_wall)
@@ -169,8 +169,8 @@ class GYSTService : Service() {
         }
         virtualDisplay = mediaProjection?.createVirtualDisplay(
             "GYST",
-            captureConfig!!.height,
             captureConfig!!.width,
+            captureConfig!!.height,
             resources.displayMetrics.densityDpi,
             displayFlags,
             captureConfig!!.surface,
@@ -235,7 +235,7 @@ class GYSTService : Service() {
         notificationBuilder.setContentText("Tap to take screenshot")
 
         // Same index rule as in startForegroundNotification. Both must change together.
-        val actionText = if (WallpaperUtils.getSavedWallpaperIndex(this) == 4) {
+        val actionText = if (WallpaperUtils.Companion.getSavedWallpaperIndex(this) == 4) {
             getResources().getString(R.string.enable_gyst_wall)
         } else {
             getResources().getString(R.string.disable_gyst_wall)
@@ -298,7 +298,7 @@ class GYSTService : Service() {
                     activityIntent.putExtra("EXTRA_SS_ACTION", intent.getIntExtra("EXTRA_SS_ACTION", 0))
                     if (Intent.ACTION_SEND == intent.action) {
                         activityIntent.putExtra("source", intent.getStringExtra("source"))
-                        activityIntent.setAction(TakeSSActivity.sendSsAction)
+                        activityIntent.setAction(TakeSSActivity.actionWithSource)
                     }
 
                     startActivity(activityIntent)
@@ -376,7 +376,7 @@ class GYSTService : Service() {
                         action = 2
                     }
                     // The id is stored on the screenshot before it is passed to the viewer below.
-                    screenshot.ssId = ScreenshotRepo.insert(screenshot)
+                    screenshot.ssId = ScreenshotRepo.Companion.insert(screenshot)
                     GlobalScope.launch(Dispatchers.Main) {
                         if (action == 0) {
                             Toast.makeText(GYSTApplication.getInstance(), "Screenshot saved!", Toast.LENGTH_LONG).show()

@@ -25,12 +25,12 @@ internal class ImageLabelCallback(
             for (label in imageLabels) {
                 val text = label.text
                 val confidence = label.confidence
-                val nameEntity = LabelNameRepo.findByName(text)
+                val nameEntity = LabelNameRepo.Companion.findByName(text)
                 if (nameEntity == null) {
                     val labelName = LabelNameEntity(text, "en")
                     // image labels carry no bounding box
                     val labelRect = LabelRect(0, 0, 0, 0)
-                    val nameId = LabelNameRepo.insert(labelName)
+                    val nameId = LabelNameRepo.Companion.insert(labelName)
                     val labelEntity = LabelEntity(nameId, screenshot.ssId, 2, confidence.toDouble(), labelRect)
                     labels.add(labelEntity)
                 } else {
@@ -43,9 +43,9 @@ internal class ImageLabelCallback(
             }
             // Runs even when the list is empty, so a screenshot with no labels is still marked and
             // not labeled again.
-            LabelRepo.insertLabels(labels)
+            LabelRepo.Companion.insertLabels(labels)
             screenshot.isImageLabeled = true
-            ScreenshotRepo.update(screenshot)
+            ScreenshotRepo.Companion.update(screenshot)
         }
     }
 }

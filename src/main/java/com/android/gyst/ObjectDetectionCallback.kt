@@ -29,11 +29,11 @@ internal class ObjectDetectionCallback(
                 for (label in detectedObject.labels) {
                     val text = label.text
                     val confidence = label.confidence
-                    val nameEntity = LabelNameRepo.findByName(text)
+                    val nameEntity = LabelNameRepo.Companion.findByName(text)
                     if (nameEntity == null) {
                         // New names from the detector are always saved with locale "en".
                         val labelName = LabelNameEntity(text, "en")
-                        val nameId = LabelNameRepo.insert(labelName)
+                        val nameId = LabelNameRepo.Companion.insert(labelName)
                         val labelRect = LabelRect(box.left, box.top, box.right, box.bottom)
                         val labelEntity = LabelEntity(
                                 nameId, screenshot.ssId, 1, confidence.toDouble(), labelRect
@@ -48,9 +48,9 @@ internal class ObjectDetectionCallback(
                     }
                 }
             }
-            LabelRepo.insertLabels(labels)
+            LabelRepo.Companion.insertLabels(labels)
             screenshot.isObjectLabeled = true
-            ScreenshotRepo.update(screenshot)
+            ScreenshotRepo.Companion.update(screenshot)
         }
     }
 }

@@ -32,13 +32,13 @@ internal class TextRecognitionCallback(
                         // The recognized language is saved only with a newly inserted name.
                         // Existing names keep their own.
                         val locale = element.recognizedLanguage
-                        val nameEntity = LabelNameRepo.findByName(text)
+                        val nameEntity = LabelNameRepo.Companion.findByName(text)
                         if (nameEntity == null) {
                             // Elements without a bounding box are dropped, and no name is inserted
                             // for them.
                             if (box != null) {
                                 val labelName = LabelNameEntity(text, locale)
-                                val nameId = LabelNameRepo.insert(labelName)
+                                val nameId = LabelNameRepo.Companion.insert(labelName)
                                 val labelRect = LabelRect(box.left, box.top, box.right, box.bottom)
                                 val labelEntity = LabelEntity(nameId, screenshot.ssId, 0, 1.0, labelRect)
                                 labels.add(labelEntity)
@@ -55,9 +55,9 @@ internal class TextRecognitionCallback(
                     }
                 }
             }
-            LabelRepo.insertLabels(labels)
+            LabelRepo.Companion.insertLabels(labels)
             screenshot.isTextLabeled = true
-            ScreenshotRepo.update(screenshot)
+            ScreenshotRepo.Companion.update(screenshot)
         }
     }
 }

@@ -21,9 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class AppDatabase extends RoomDatabase {
 
     public abstract SsDao getScreenshotDao();
-    public abstract LabelDao getLabelDao();
+    public abstract StackDao getLabelDao();
     public abstract LabelNameDao getStackSSCrossRefDao();
-    public abstract StackDao getStackDao();
+    public abstract LabelDao getStackDao();
 
     /**
      * Volatile, so a value written by setInstance or getOrCreateDatabase is seen by readers
@@ -159,9 +159,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static final RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         @Override
-        public void a(SupportSQLiteDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             Intrinsics.checkParameterIsNotNull(db, "db");
-            super.a(db);
+            super.onCreate(db);
 
             try {
                 // Same statement as in migration4To5. IF NOT EXISTS means running both still

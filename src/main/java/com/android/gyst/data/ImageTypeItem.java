@@ -12,6 +12,6 @@ public final class ImageTypeItem implements TypedItem {
      */
     @Override
     public int getItemType() {
-        return ScreenshotAdapter.b();
+        return ScreenshotAdapter.Companion.getTypeNoScreenshot();
     }
 }

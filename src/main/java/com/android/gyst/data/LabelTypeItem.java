@@ -12,6 +12,6 @@ public final class LabelTypeItem implements TypedItem {
    */
   @Override
   public int getItemType() {
-    return ClickableStackAdapter.companion3.a();
+    return ClickableStackAdapter.Companion.getTypeLoadingClickable();
   }
 }

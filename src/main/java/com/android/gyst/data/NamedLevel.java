@@ -19,7 +19,7 @@ public final class NamedLevel implements TypedItem {
 
     @Override
     public int getItemType() {
-        return ScreenshotAdapter.Companion.getNamedLevelItemType();
+        return ScreenshotAdapter.Companion.getTypeTitle();
     }
 
     public final int getLevel() {

@@ -12,6 +12,6 @@ public final class ObjectTypeItem implements TypedItem {
      */
     @Override
     public int getItemType() {
-        return StackAdapter.Companion2.b();
+        return StackAdapter.Companion.getTypeNoStackFound();
     }
 }

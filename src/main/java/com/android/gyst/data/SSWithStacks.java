@@ -27,7 +27,7 @@ public final class SSWithStacks implements TypedItem, Serializable {
   @Override
   public int getItemType() {
     // Depends only on the class, not on the screenshot or stacks held.
-    return StackAdapter.Companion2.c();
+    return StackAdapter.Companion.getTypeStack();
   }
 
   @NotNull

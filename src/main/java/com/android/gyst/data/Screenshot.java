@@ -36,7 +36,7 @@ public final class Screenshot implements TypedItem, Serializable, Comparable<Scr
 
   @Override
   public int getItemType() {
-    return ScreenshotAdapter.c();
+    return ScreenshotAdapter.Companion.getTypeScreenshot();
   }
 
   /**

@@ -12,6 +12,6 @@ public final class ScreenshotTypeItem implements TypedItem {
    */
   @Override
   public int getItemType() {
-    return StackAdapter.Companion2.a();
+    return StackAdapter.Companion.getTypeNoStack();
   }
 }

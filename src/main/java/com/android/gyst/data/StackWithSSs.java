@@ -19,7 +19,7 @@ public final class StackWithSSs implements TypedItem, Serializable, Comparable<S
 
     @Override
     public int getItemType() {
-        return StackAdapter.Companion.getStackItemType();
+        return StackAdapter.Companion.getTypeStack();
     }
 
     /**

@@ -12,6 +12,6 @@ public final class TextTypeItem implements TypedItem {
      */
     @Override
     public int getItemType() {
-        return ScreenshotAdapter.a();
+        return ScreenshotAdapter.Companion.getTypeLoading();
     }
 }

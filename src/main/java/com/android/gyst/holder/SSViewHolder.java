@@ -35,8 +35,8 @@ public final class SSViewHolder extends RecyclerView.ViewHolder {
             RequestCreator requestCreator = Picasso.get().load(new File(ss.getLocalPath()));
             // The arguments are a third of the stored size, so a 1080x2400 screenshot gives 360
             // and 800.
-            requestCreator.g(ss.getWidth() / 3, ss.getHeight() / 3);
-            requestCreator.f();
+            requestCreator.resize(ss.getWidth() / 3, ss.getHeight() / 3);
+            requestCreator.centerCrop();
             requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
         } else {
             // Negative dimensions: read them from the image file
@@ -46,8 +46,8 @@ public final class SSViewHolder extends RecyclerView.ViewHolder {
             // the other branch.
             Integer[] dimensions = imageSizeReader.getImageSize(file.getAbsolutePath());
             RequestCreator requestCreator = Picasso.get().load(file);
-            requestCreator.g(dimensions[0].intValue() / 3, dimensions[1].intValue() / 3);
-            requestCreator.f();
+            requestCreator.resize(dimensions[0].intValue() / 3, dimensions[1].intValue() / 3);
+            requestCreator.centerCrop();
             requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
         }
         // The listener is set again on every bind because holders are reused for other

@@ -48,8 +48,8 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 // The first entry of the sorted list is used as the cover.
                 Screenshot ss = (Screenshot) stackWithSSs.getSortedSsList().get(0);
                 RequestCreator requestCreator = Picasso.get().load(new File(ss.getLocalPath()));
-                requestCreator.g(ss.getWidth() / 3, ss.getHeight() / 3);
-                requestCreator.f();
+                requestCreator.resize(ss.getWidth() / 3, ss.getHeight() / 3);
+                requestCreator.centerCrop();
                 requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public final class GYSTActionReceiver extends BroadcastReceiver {
         if (action != null && action.equals("TOGGLE_GYST_WALL")) {
             // The toast text depends on the character returned by the toggle. The service is
             // notified in both cases.
-            if (WallpaperUtils.INSTANCE.toggleWallpaperSetting(context) == '4') {
+            if (WallpaperUtils.Companion.toggleWallpaperSetting(context) == '4') {
                 Toast.makeText(context, "Paused GYST-Wall.", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Resumed GYST-Wall.", Toast.LENGTH_LONG).show();

@@ -50,17 +50,17 @@ class ScreenActionReceiver : BroadcastReceiver() {
                 }
             }
             // 4 means the wallpaper should not be changed
-            if (WallpaperUtils.getSavedWallpaperIndex(context!!) != 4) {
+            if (WallpaperUtils.Companion.getSavedWallpaperIndex(context!!) != 4) {
                 GlobalScope.launch {
                     // The bitmap and crop prepared at the previous screen-off are reused when
                     // present, so decoding only happens here on the first screen-off or when
                     // nothing was prepared.
                     var ssBitmap = wallpaperBitmap
                     if (wallpaperBitmap == null) {
-                        val firstSS = ScreenshotRepo.getFirst()
+                        val firstSS = ScreenshotRepo.Companion.getFirst()
                         if (firstSS != null) {
                             ssBitmap = BitmapFactory.decodeFile(firstSS.localPath)
-                            if (LabelRepo.hasLabels(firstSS)) {
+                            if (LabelRepo.Companion.hasLabels(firstSS)) {
                                 val height = DisplayMetrics2.ImageSizeReader.getTopOffset(context)
                                 // Labelled screenshots drop a top strip of the top-offset height;
                                 // e.g. a 1080x2400 bitmap with offset 200 gives Rect(0, 200, 1080,
@@ -82,7 +82,7 @@ class ScreenActionReceiver : BroadcastReceiver() {
                         // default one.
                         GlobalScope.launch(Dispatchers.Main)  {
                             val mWallpaperManager: WallpaperManager = WallpaperManager.getInstance(GYSTApplication.getInstance())
-                            val which = WallpaperUtils.getSavedWallpaperIndex(context)
+                            val which = WallpaperUtils.Companion.getSavedWallpaperIndex(context)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //android.os.Build.VERSION_CODES.N ^= 24
                                 // Index 1 sets the home screen, 2 the lock screen and 3 both.
                                 if (which == 2 || which == 3) {
@@ -102,10 +102,10 @@ class ScreenActionReceiver : BroadcastReceiver() {
 
                     // Decodes the screenshot that getFirst returns now and stores it with its
                     // crop, ready for the next screen-off.
-                    val nextSS = ScreenshotRepo.getFirst()
+                    val nextSS = ScreenshotRepo.Companion.getFirst()
                     if (nextSS != null) {
                         wallpaperBitmap = BitmapFactory.decodeFile(nextSS.localPath)
-                        if (LabelRepo.hasLabels(nextSS)) {
+                        if (LabelRepo.Companion.hasLabels(nextSS)) {
                             val height = DisplayMetrics2.ImageSizeReader.getTopOffset(context) //TODO does this always return the maximum height?
                             cropRect = Rect(
                                     0,

@@ -112,13 +112,7 @@ class ScreenshotDetector(private val context: Context) {
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         val dimens = DisplayMetrics2.ImageSizeReader.getDimension(file.absolutePath)
-                        val screenshot = Screenshot(
-                            path = file.absolutePath,
-                            name = file.name,
-                            timeStamp = file.lastModified(),
-                            width = dimens[0],
-                            height = dimens[1]
-                        )
+                        val screenshot = Screenshot(file.absolutePath, file.name, file.lastModified(), dimens[0], dimens[1])
                         // lastSource is consumed by the first screenshot that sees it and then
                         // cleared, so later screenshots do not inherit it.
                         if (GYSTService.lastSource != null) {
@@ -126,7 +120,7 @@ class ScreenshotDetector(private val context: Context) {
                             GYSTService.lastSource = null
                         }
                         GlobalScope.async {
-                            val temp = ScreenshotRepo.insert(screenshot)
+                            val temp = ScreenshotRepo.Companion.insert(screenshot)
                             // ssId is set before the notification is built, so the intents carry
                             // the stored id.
                             screenshot.ssId = temp
@@ -183,18 +177,12 @@ class ScreenshotDetector(private val context: Context) {
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
                                             val dimens: Array<Int> = DisplayMetrics2.ImageSizeReader.getDimension(finalPath)
-                                            val screenshot = Screenshot(
-                                                path = finalPath,
-                                                name = name,
-                                                timeStamp = mediaFile.h().toLong() * 1000,
-                                                width = dimens[0],
-                                                height = dimens[1]
-                                            )
+                                            val screenshot = Screenshot(finalPath, name, mediaFile.h().toLong() * 1000, dimens[0], dimens[1])
                                             if (GYSTService.lastSource != null) {
                                                 screenshot.source = GYSTService.lastSource
                                                 GYSTService.lastSource = null
                                             }
-                                            val temp = ScreenshotRepo.insert(screenshot)
+                                            val temp = ScreenshotRepo.Companion.insert(screenshot)
                                             screenshot.ssId = temp
 
                                             GlobalScope.launch(Dispatchers.IO) {
@@ -229,19 +217,19 @@ class ScreenshotDetector(private val context: Context) {
             NotificationCompat.Builder(context)
         }
 
-        builder.h(createViewIntent(screenshot))
-        builder.o(R.drawable.ic_notification_icon)
-        builder.j("New screenshot captured")
-        builder.i("Tap to view your screenshot")
-        builder.n(1)
-        builder.f("event")
+        builder.setContentIntent(createViewIntent(screenshot))
+        builder.setSmallIcon(R.drawable.ic_notification_icon)
+        builder.setContentTitle("New screenshot captured")
+        builder.setContentText("Tap to view your screenshot")
+        builder.setPriority(1)
+        builder.setCategory("event")
         builder.addAction(R.drawable.baseline_share_white_24, context.getString(R.string.share), createShareIntent(screenshot))
         builder.addAction(R.drawable.baseline_playlist_add_white_24, context.getString(R.string.add_to_stack), createAddToStackIntent(screenshot))
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // A fixed id means each new screenshot replaces the previous notification rather than
         // adding another.
-        notificationManager.notify(GYSTService.screenshotNotificationId, builder.b())
+        notificationManager.notify(GYSTService.screenshotNotificationId, builder.build())
 
     }
 

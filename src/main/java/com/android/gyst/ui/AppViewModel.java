@@ -1,8 +1,8 @@
 package com.android.gyst.ui;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no state or methods of its own.
  */
-public class AppViewModel extends z {}
+public class AppViewModel extends ViewModel {}

@@ -19,7 +19,7 @@ public final class CreateSSWithURLActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Launch GYSTService
-        Intent intent = new Intent(GYSTApplication.Companion.getInstance(), GYSTService.class);
+        Intent intent = new Intent(GYSTApplication.companion.getInstance(), GYSTService.class);
         intent.setAction(Intent.ACTION_SEND);
         // The shared text goes under "source". It is null when the share carried no text.
         intent.putExtra(

@@ -23,7 +23,7 @@ import java.util.Map;
 public final class DayGroupViewModel extends SSListViewModel {
 
     private long sessionId;
-    private final androidx.lifecycle.s<StackWithSSs> entries;
+    private final androidx.lifecycle.MutableLiveData<StackWithSSs> entries;
 
 
     public DayGroupViewModel(final long id) {
@@ -32,25 +32,25 @@ public final class DayGroupViewModel extends SSListViewModel {
 
         // Null values are skipped, leaving the items and entries unchanged. The sorted list is
         // copied into a new ArrayList before it is handed on.
-        liveStack.h(new Observer<StackWithSSs>() {
+        liveStack.observeForever(new Observer<StackWithSSs>() {
             @Override
             public final void onChanged(StackWithSSs it) {
                 if (it != null) {
                     ArrayList<Screenshot> list = new ArrayList<>(it.getSortedSsList());
-                    getItems().m(list);
-                    entries.m(it);
+                    getItems().setValue(list);
+                    entries.setValue(it);
                 }
             }
         });
-        entries = new androidx.lifecycle.s<>();
+        entries = new androidx.lifecycle.MutableLiveData<>();
     }
 
     public final void reload() {
         LiveData<StackWithSSs> liveStack = StackRepo.Companion.observeById(sessionId);
         // Assumes the repo's LiveData already holds a value, since getValue() is dereferenced
         // directly.
-        getItems().m(new ArrayList<>(liveStack.getValue().getSortedSsList()));
-        entries.m(liveStack.getValue());
+        getItems().setValue(new ArrayList<>(liveStack.getValue().getSortedSsList()));
+        entries.setValue(liveStack.getValue());
     }
 
     /**
@@ -125,7 +125,7 @@ public final class DayGroupViewModel extends SSListViewModel {
         return new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH).format(cal.getTime());
     }
 
-    public androidx.lifecycle.s<StackWithSSs> getEntries() {
+    public androidx.lifecycle.MutableLiveData<StackWithSSs> getEntries() {
         return entries;
     }
 

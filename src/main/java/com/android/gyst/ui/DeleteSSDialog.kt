@@ -20,7 +20,7 @@ class DeleteSSDialog : SelectOptionSheet(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the dialog was not built through newInstance.
         screenshot = arguments?.getSerializable(screenshotKey) as Screenshot
-        requireView().findViewById<TextView>(ViewIds.toDialogTitle).text = X(R.string.delete_sh_t_title)
+        requireView().findViewById<TextView>(ViewIds.toDialogTitle).text = getString(R.string.delete_sh_t_title)
         // Only the title is shown; the message line is hidden.
         requireView().findViewById<TextView>(ViewIds.toDialogMessage).visibility = View.GONE
         ViewModelProviders.of(this, DeleteSSViewModelFactory()).get(
@@ -30,14 +30,14 @@ class DeleteSSDialog : SelectOptionSheet(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.negative -> {
-                T1()
+                dismiss()
             }
             R.id.positive -> {
-                // Needs a ViewSSFragment in the activity's fragment manager under this exact tag;
+                // Needs a ViewSsFragment in the activity's fragment manager under this exact tag;
                 // if none is found, the cast of null throws.
-                val fragment = requireActivity().supportFragmentManager.findFragmentByTag(ViewSSFragment.toString()) as ViewSSFragment
+                val fragment = requireActivity().supportFragmentManager.findFragmentByTag(ViewSsFragment.toString()) as ViewSsFragment
                 fragment.deleteScreenshot(screenshot)
-                T1()
+                dismiss()
             }
         }
     }
@@ -47,7 +47,7 @@ class DeleteSSDialog : SelectOptionSheet(), View.OnClickListener {
             val frag = DeleteSSDialog()
             val args = Bundle()
             args.putSerializable(frag.screenshotKey, ss)
-            frag.D1(args)
+            frag.arguments = args
             return frag
         }
     }

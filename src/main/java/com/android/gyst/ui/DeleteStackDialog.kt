@@ -20,7 +20,7 @@ class DeleteStackDialog : SelectOptionSheet(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the dialog was not built through newInstance.
         stack = arguments?.getSerializable(stackKey) as Stack
-        requireView().findViewById<TextView>(ViewIds.toDialogTitle).text = X(R.string.delete_stack_title)
+        requireView().findViewById<TextView>(ViewIds.toDialogTitle).text = getString(R.string.delete_stack_title)
         requireView().findViewById<TextView>(ViewIds.toDialogMessage).visibility = View.GONE
         // Scoped to this dialog, so the model lives only as long as the sheet.
         viewModel = ViewModelProviders.of(this, DeleteStackViewModelFactory()).get(StackViewModel::class.java)
@@ -29,12 +29,12 @@ class DeleteStackDialog : SelectOptionSheet(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.negative -> {
-                T1()
+                dismiss()
             }
             R.id.positive -> {
                 // Deletion is requested before the sheet and its host activity are closed.
-                viewModel.deleteStack(stack)
-                T1()
+                viewModel.delete(stack)
+                dismiss()
                 // Finishes the whole hosting activity, not just the sheet.
                 requireActivity().finish()
             }
@@ -46,7 +46,7 @@ class DeleteStackDialog : SelectOptionSheet(), View.OnClickListener {
             val frag = DeleteStackDialog()
             val args = Bundle()
             args.putSerializable(frag.stackKey, stack)
-            frag.D1(args)
+            frag.arguments = args
             return frag
         }
     }

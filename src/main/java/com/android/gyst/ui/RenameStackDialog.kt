@@ -89,7 +89,7 @@ class RenameStackDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 // Changes the passed stack object in place before persisting it through the view
                 // model.
                 stack.name = requireView().findViewById<EditText>(ViewIds.et_name).text.toString()
-                viewModel.updateStack(stack)
+                viewModel.update(stack)
                 dismiss()
             }
 

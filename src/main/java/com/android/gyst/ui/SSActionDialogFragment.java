@@ -22,28 +22,28 @@ public final class SSActionDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(v1());
-        builder.o(in.aaremm.gyst.R.string.take_ss_action);
-        builder.f(in.aaremm.gyst.R.array.ss_actions, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(in.aaremm.gyst.R.string.take_ss_action);
+        builder.setItems(in.aaremm.gyst.R.array.ss_actions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Pass the chosen action on to GYSTService
-                Intent serviceIntent = new Intent(SSActionDialogFragment.this.v1(), GYSTService.class);
+                Intent serviceIntent = new Intent(SSActionDialogFragment.this.requireContext(), GYSTService.class);
                 serviceIntent.setAction(GYSTService.Companion.getRecordAction());
                 // The chosen item's index in ss_actions is sent as EXTRA_SS_ACTION, so reordering
                 // that array changes which action runs.
                 serviceIntent.putExtra("EXTRA_SS_ACTION", which);
 
-                SSActionDialogFragment.this.v1().startService(serviceIntent);
-                SSActionDialogFragment.this.t1().finish();
+                SSActionDialogFragment.this.requireContext().startService(serviceIntent);
+                SSActionDialogFragment.this.requireActivity().finish();
             }
         });
         // Cancel sends nothing to GYSTService.
-        builder.l(X(in.aaremm.gyst.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(in.aaremm.gyst.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SSActionDialogFragment.this.T1();
-                SSActionDialogFragment.this.t1().finish();
+                SSActionDialogFragment.this.dismiss();
+                SSActionDialogFragment.this.requireActivity().finish();
             }
         });
 
@@ -51,8 +51,8 @@ public final class SSActionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

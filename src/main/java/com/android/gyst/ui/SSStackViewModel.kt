@@ -33,7 +33,7 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
 
     init {
         // Any change to the stored stacks rebuilds the list, so the pinned order stays current.
-        StackRepo.observeAll().observeForever(object :
+        StackRepo.Companion.observeAll().observeForever(object :
             Observer<List<StackWithSSs>> {
             override fun onChanged(value: List<StackWithSSs>?) {
                 onStacksChanged(value = value)
@@ -49,7 +49,7 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
     fun addSSToStack(stack: Stack, ss: Screenshot) {
         GlobalScope.launch {
             val crossRef = StackSSCrossRef(stack.lastUsedAt, ss.ssId)
-            StackRepo.insertCrossRef(stack = stack, screenshot = ss, crossRef = crossRef)
+            StackRepo.Companion.insertCrossRef(stack, ss, crossRef)
             queryStacks()
         }
     }
@@ -59,7 +59,7 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
         GlobalScope.launch {
             val itemList = arrayListOf<TypedItem>()
             // With no details for this screenshot, every stack is shown and none is pinned.
-            val ssWithStacks = ScreenshotRepo.getDetails(screenshot.ssId)
+            val ssWithStacks = ScreenshotRepo.Companion.getDetails(screenshot.ssId)
             if (ssWithStacks != null) {
                 // The ids passed to getByIds are the lastUsedAt values of the stacks linked to
                 // this screenshot.
@@ -67,16 +67,16 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
                 for (stack in ssWithStacks.stackList) {
                     mruIds.add(stack.lastUsedAt)
                 }
-                val mru = StackRepo.getByIds(mruIds)
+                val mru = StackRepo.Companion.getByIds(mruIds)
                 for (stack in mru) {
                     stack.stack.isPinned = true
                 }
                 // Pinned stacks are added first so they lead the list; the rest follow.
                 itemList.addAll(mru)
-                val nonMru = StackRepo.getByStackIds(mruIds)
+                val nonMru = StackRepo.Companion.getByStackIds(mruIds)
                 itemList.addAll(nonMru)
             } else {
-                itemList.addAll(StackRepo.getAll())
+                itemList.addAll(StackRepo.Companion.getAll())
             }
             // LiveData.value may only be set on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
@@ -87,7 +87,7 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
 
     fun removeSSFromStack(stack: Stack, ss: Screenshot) {
         GlobalScope.launch {
-            StackRepo.addScreenshot(stack = stack, screenshot = ss)
+            StackRepo.Companion.addScreenshot(stack, ss)
             queryStacks()
         }
     }

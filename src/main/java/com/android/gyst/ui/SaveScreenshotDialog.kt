@@ -45,14 +45,14 @@ class SaveScreenshotDialog : BottomSheetDialogFragment(), View.OnClickListener{
         // Null here throws at the !! below, so this must run while the dialog is attached.
         val bottomSheetView = dialog?.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
         val behavior = BottomSheetBehavior.from(bottomSheetView!!)
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.u0(400)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.peekHeight = 400
 
         // Preview of the screenshot at a fifth of its size
         Picasso.get()
             .load(File(screenshot.localPath!!))
-            .g(screenshot.width / 5, screenshot.height / 5)
-            .f()
+            .resize(screenshot.width / 5, screenshot.height / 5)
+            .centerCrop()
             .into(requireView().findViewById<ImageView>(ViewIds.toSaveSS))
 
         requireView().findViewById<ImageView>(ViewIds.back).setOnClickListener(this)
@@ -67,18 +67,18 @@ class SaveScreenshotDialog : BottomSheetDialogFragment(), View.OnClickListener{
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back -> {
-                T1()
+                dismiss()
             }
             R.id.done -> {
                 val name = requireView().findViewById<EditText>(ViewIds.toAddStackName)
                     .text
                 // Only an empty field is rejected; a name of only spaces is saved as typed.
                 if (name.isEmpty())
-                    Toast.makeText(p(), "Please set a name!", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, "Please set a name!", Toast.LENGTH_SHORT).show()
                 else {
                     // The stack is stamped with the wall-clock time of the tap, in milliseconds.
                     viewModel.addStack(requireView().findViewById<EditText>(ViewIds.toAddStackName).text.toString(), System.currentTimeMillis(), screenshot)
-                    T1()
+                    dismiss()
                 }
             }
         }
@@ -92,7 +92,7 @@ class SaveScreenshotDialog : BottomSheetDialogFragment(), View.OnClickListener{
             val frag = SaveScreenshotDialog()
             val args = Bundle()
             args.putSerializable(frag.screenshotKey, ss)
-            frag.D1(args)
+            frag.arguments = args
             return frag
         }
     }

@@ -84,7 +84,7 @@ class ScreenshotGridDialog : BottomSheetDialogFragment(), View.OnClickListener, 
                 return SSStackViewModel(ss) as T
             }
         }).get(SSStackViewModel::class.java)
-        viewModel.stacks.observe(this, stacksObserver)
+        viewModel.getStacks().observe(this, stacksObserver)
         // This label item shows until the first stacks result replaces it through stacksObserver.
         val list = arrayListOf<TypedItem>()
         list.add(LabelTypeItem())

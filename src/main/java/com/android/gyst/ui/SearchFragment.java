@@ -68,13 +68,13 @@ public final class SearchFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         final int spanCount = 3;
-        layoutManager = new GridLayoutManager(p(), spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         final RecyclerView rv = (RecyclerView) findChildView(ViewIds.rv);
-        rv.g(new SpacingItemDecoration());
+        rv.addItemDecoration(new SpacingItemDecoration());
         rv.setLayoutManager(layoutManager);
 
         adapter = new ScreenshotAdapter();
@@ -95,8 +95,8 @@ public final class SearchFragment extends Fragment {
 
         // The view model comes from t1() rather than this fragment, so its results outlive this
         // fragment's own view model store.
-        viewModel = ViewModelProviders.of(t1()).get(SearchViewModel.class);
-        viewModel.getResults().observe(t1(), listObserver);
+        viewModel = ViewModelProviders.of(requireActivity()).get(SearchViewModel.class);
+        viewModel.getResults().observe(requireActivity(), listObserver);
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class SearchFragment extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped so that the next findChildView call searches again instead of
         // handing back an earlier lookup.
         clearViewCache();
@@ -133,7 +133,7 @@ public final class SearchFragment extends Fragment {
         }
         View view = (View) viewCache.get(androidId);
         if (view == null) {
-            View parent = a0();
+            View parent = getView();
             if (parent == null) {
                 return null;
             } else {

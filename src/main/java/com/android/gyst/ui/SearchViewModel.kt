@@ -111,11 +111,11 @@ class SearchViewModel : SSListViewModel() {
         var first = true
         for (labelName in labelNames) {
             val set = mutableSetOf<Long>()
-            for (i in LabelNameRepo.getByValue(labelName)) {
+            for (i in LabelNameRepo.Companion.search(labelName)) {
                 set.add(i.labelNameId)
             }
             // Intersection of all matching text
-            val results = ScreenshotRepo.getByLabelIds(set)
+            val results = ScreenshotRepo.Companion.getByLabelIds(set)
             // If the first word matches nothing, the list stays empty whatever follows.
             if (first) {
                 screenshots.addAll(results)

@@ -20,10 +20,10 @@ public class SelectOptionSheet extends BottomSheetDialogFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // design_bottom_sheet is the sheet container, and its behavior is set up before the option
         // views are wired.
-        FrameLayout bottomSheet = (FrameLayout) W1().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) requireDialog().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.u0(400);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(400);
 
         // The copy, edit and delete ids must exist in select_option_bdf, because the results are
         // used without a null check.
@@ -50,8 +50,8 @@ public class SelectOptionSheet extends BottomSheetDialogFragment implements View
     private HashMap viewCache;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -71,7 +71,7 @@ public class SelectOptionSheet extends BottomSheetDialogFragment implements View
         }
         View view = (View) viewCache.get(androidId);
         if (view == null) {
-            View parent = a0();
+            View parent = getView();
             if (parent == null) {
                 return null;
             } else {

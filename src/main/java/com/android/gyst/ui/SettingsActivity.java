@@ -32,12 +32,12 @@ public final class SettingsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.o(R.id.container, new SettingsFragment());
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new SettingsFragment());
+        transaction.commit();
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class SettingsActivity extends AppCompatActivity {
         /**
          * Use this to start SettingsActivity; no extras are needed.
          */
-        public final Intent createIntent(Context context) {
+        public static Intent createIntent(Context context) {
             return new Intent(context, SettingsActivity.class);
         }
     }

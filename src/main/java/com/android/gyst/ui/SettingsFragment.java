@@ -16,9 +16,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // API 24 is the boundary between the two preference files. Each XML must stand alone,
         // because only one of them is loaded.
         if (Build.VERSION.SDK_INT >= 24) {
-            Q1(R.xml.settings_preferences);
+            addPreferencesFromResource(R.xml.settings_preferences);
         } else {
-            Q1(R.xml.settings_preferences_below24);
+            addPreferencesFromResource(R.xml.settings_preferences_below24);
         }
 
     }
@@ -28,8 +28,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private HashMap viewCache;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -166,7 +166,7 @@ class ShareSSFragment : Fragment() {
     }
 
     fun isCropping(): Boolean {
-        return requireView().findViewById<CropImageView>(ViewIds.cropImage).j()
+        return requireView().findViewById<CropImageView>(ViewIds.cropImage).isShowCropOverlay()
     }
 
     fun processScreenshot(encrypt: Boolean) {

@@ -51,12 +51,12 @@ public final class StackFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final int spanCount = 3;
-        layoutManager = new GridLayoutManager(p(), spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         final RecyclerView rv = (RecyclerView) findChildView(ViewIds.rv);
-        rv.g(new SpacingItemDecoration());
+        rv.addItemDecoration(new SpacingItemDecoration());
         rv.setLayoutManager(layoutManager);
 
 
@@ -76,7 +76,7 @@ public final class StackFragment extends Fragment {
 
         // Unlike SearchFragment, the view model here is scoped to this fragment itself.
         viewModel = ViewModelProviders.of(this).get(StackViewModel.class);
-        viewModel.getStacks().observe(t1(), listObserver);
+        viewModel.getStacks().observe(requireActivity(), listObserver);
     }
 
 
@@ -89,8 +89,8 @@ public final class StackFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so later lookups search the current view again.
         clearViewCache();
     }
@@ -111,7 +111,7 @@ public final class StackFragment extends Fragment {
         }
         View view = (View) viewCache.get(androidId);
         if (view == null) {
-            View parent = a0();
+            View parent = getView();
             if (parent == null) {
                 return null;
             } else {

@@ -23,7 +23,7 @@ import `in`.aaremm.gyst.R
  * Lists the screenshots of a single stack
  */
 class StackSsListFragment : Fragment() {
-    private lateinit var viewModel: StackSsListViewModel
+    private lateinit var viewModel: DayGroupViewModel
     private lateinit var viewManager: GridLayoutManager
     private lateinit var adapter: ScreenshotAdapter
     /**
@@ -64,9 +64,9 @@ class StackSsListFragment : Fragment() {
         viewModel = ViewModelProviders.of(activity, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return StackSsListViewModel((requireArguments().getSerializable("stack") as Stack).lastUsedAt) as T
+                return DayGroupViewModel((requireArguments().getSerializable("stack") as Stack).lastUsedAt) as T
             }
-        }).get(StackSsListViewModel::class.java)
+        }).get(DayGroupViewModel::class.java)
         // The activity is the owner, so this observer lives as long as the activity rather than
         // the fragment.
         viewModel.entries.observe(activity, stacksObserver)

@@ -14,7 +14,7 @@ open class StackViewModel : ViewModel() {
     init {
         // Null emissions are skipped, and the last list stays published. Each non-null result is
         // copied into a new list typed as TypedItem.
-        StackRepo.observeAll().observeForever {
+        StackRepo.Companion.observeAll().observeForever {
             if (it != null) {
 
                 val arrayList: ArrayList<TypedItem> = ArrayList()
@@ -33,21 +33,21 @@ open class StackViewModel : ViewModel() {
         // GlobalScope work is not cancelled when this model is cleared.
         GlobalScope.launch {
             val stack = Stack(text, categoryId)
-            val insertedId = StackRepo.insert(stack)
+            val insertedId = StackRepo.Companion.insert(stack)
             val ssStackSSCrossRef = StackSSCrossRef(insertedId, ss.ssId)
-            StackRepo.insertCrossRef(stack, ss, ssStackSSCrossRef)
+            StackRepo.Companion.insertCrossRef(stack, ss, ssStackSSCrossRef)
         }
     }
 
     fun delete(stack: Stack) {
         GlobalScope.launch {
-            StackRepo.delete(stack)
+            StackRepo.Companion.delete(stack)
         }
     }
 
     fun update(stack: Stack) {
         GlobalScope.launch {
-            StackRepo.update(stack)
+            StackRepo.Companion.update(stack)
         }
     }
 

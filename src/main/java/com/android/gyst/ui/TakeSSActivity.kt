@@ -54,7 +54,7 @@ class TakeSSActivity : AppCompatActivity() {
         // Tile launches show the action dialog instead of asking for capture consent here.
         if (intent.action == actionFromTile) {
             val ssActionDF = SSActionDialogFragment()
-            ssActionDF.f2(supportFragmentManager, "SSActionDF")
+            ssActionDF.show(supportFragmentManager, "SSActionDF")
         } else {
             mediaProjectionManager =
                 getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager

@@ -46,9 +46,9 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        Dialog dialog = W1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         View touchOutside = window.getDecorView().findViewById(in.aaremm.gyst.R.id.touch_outside);
         // Touches outside the sheet are shifted down by the view's screen offset and passed to the
@@ -59,7 +59,7 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
                 int[] loc = {0, 0};
                 view.getLocationOnScreen(loc);
                 int data = new TypedValue().data;
-                Resources resources = TextDialogFragment.this.R();
+                Resources resources = TextDialogFragment.this.getResources();
                 int actionBarHeight = TypedValue.complexToDimensionPixelSize(data,
                         resources.getDisplayMetrics());
                 Matrix matrix = new Matrix();
@@ -69,7 +69,7 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
                 event.transform(matrix);
 
                 // Pass the touch on to the underlying activity
-                TextDialogFragment.this.t1().dispatchTouchEvent(event);
+                TextDialogFragment.this.requireActivity().dispatchTouchEvent(event);
 
                 // Returning true marks the touch as consumed on the outside view.
                 return true;
@@ -80,7 +80,7 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Dialog dialog = W1();
+        Dialog dialog = requireDialog();
         FrameLayout bottomSheet;
         if (dialog != null) {
             bottomSheet = (FrameLayout) dialog.findViewById(in.aaremm.gyst.R.id.design_bottom_sheet);
@@ -88,15 +88,15 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
             bottomSheet = null;
         }
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.u0(200);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(200);
 
         // Set listeners
         ((ImageView) findCachedView(ViewIds.back)).setOnClickListener(this);
         ((TextView) findCachedView(ViewIds.all)).setOnClickListener(this);
 
         // Set text
-        textValue = Objects.requireNonNull(u1().getString(textArgKey));
+        textValue = Objects.requireNonNull(requireArguments().getString(textArgKey));
         TextView textView = (TextView) findCachedView(ViewIds.textView);
         textView.setText(textValue);
     }
@@ -151,7 +151,7 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
         // A null view gives a null id, and then neither branch runs.
         Integer id = view != null ? Integer.valueOf(view.getId()) : null;
         if (id != null && id.intValue() == in.aaremm.gyst.R.id.back) {
-            T1();
+            dismiss();
         } else if (id != null && id.intValue() == in.aaremm.gyst.R.id.all) {
             TextView textView = (TextView) findCachedView(ViewIds.textView);
             textView.setText(textValue);
@@ -172,8 +172,8 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -195,7 +195,7 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
 
         // Try to find view for the first time
         if (result == null) {
-            View root = a0();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -208,12 +208,12 @@ public final class TextDialogFragment extends BottomSheetDialogFragment implemen
     public static final class Companion {
         private Companion() {}
 
-        public final TextDialogFragment newInstance(String text) {
+        public static TextDialogFragment newInstance(String text) {
             TextDialogFragment fragment = new TextDialogFragment();
             Bundle arguments = new Bundle();
             // The text is stored under getTextArgKey(), the same key onViewCreated reads back.
             arguments.putString(fragment.getTextArgKey(), text);
-            fragment.D1(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }

@@ -25,7 +25,7 @@ public final class ViewSSActivity extends BaseSSActivity {
         // Action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Show view ss fragment
@@ -37,10 +37,10 @@ public final class ViewSSActivity extends BaseSSActivity {
         // This runs only on first creation. After a restore the fragment manager already holds the
         // fragment, so adding it again would duplicate it.
         if (savedInstanceState == null && serializable != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            ViewSsFragment.Factory factory = ViewSsFragment.factory;
-            transaction.p(R.id.container, factory.newInstance((Screenshot) serializable), factory.toString());
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            ViewSsFragment.Factory factory = ViewSsFragment.Factory;
+            transaction.replace(R.id.container, factory.newInstance((Screenshot) serializable), factory.toString());
+            transaction.commit();
         }
     }
 }

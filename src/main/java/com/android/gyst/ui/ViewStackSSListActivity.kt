@@ -16,7 +16,7 @@ class ViewStackSSListActivity : BaseSSActivity()  {
     lateinit var stack: Stack
 
     fun setToolbarTitle(title: String) {
-        supportActionBar?.o(title)
+        supportActionBar?.title = title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,15 +25,15 @@ class ViewStackSSListActivity : BaseSSActivity()  {
         val toolbar: Toolbar? = findViewById(ViewIds.toolbar)
         setSupportActionBar(toolbar)
         val ab = supportActionBar
-        ab?.m(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
         // The launcher must put a Stack under "stack"; a missing extra makes this cast throw.
         stack = intent.getSerializableExtra("stack") as Stack
         // After recreation the fragment manager restores the list fragment itself; adding it again
         // would leave two copies in the container.
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.o(R.id.container, StackSsListFragment.newInstance(stack))
-            transaction.j()
+            transaction.replace(R.id.container, StackSsListFragment.newInstance(stack))
+            transaction.commit()
         }
     }
 
@@ -49,11 +49,11 @@ class ViewStackSSListActivity : BaseSSActivity()  {
                 onBackPressed()
             }
             R.id.rename -> {
-                RenameStackDialog.create(stack).f2(supportFragmentManager, RenameStackDialog.toString())
+                RenameStackDialog.create(stack).show(supportFragmentManager, RenameStackDialog.toString())
             }
             R.id.delete -> {
                 //Stack delete kar do pls
-                DeleteStackDialog.newInstance(stack).f2(supportFragmentManager, DeleteStackDialog.toString())
+                DeleteStackDialog.newInstance(stack).show(supportFragmentManager, DeleteStackDialog.toString())
             }
         }
         return super.onOptionsItemSelected(item)

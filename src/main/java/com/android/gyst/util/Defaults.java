@@ -1,6 +1,6 @@
 package com.android.gyst.util;
 
-import i.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Declares no members; its Companion exposes no methods or fields.
@@ -12,7 +12,7 @@ public final class Defaults {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,8 +8,8 @@ import androidx.preference.PreferenceManager;
 
 import com.android.gyst.GYSTApplication;
 
-import i.y.d.g_2;
-import i.y.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.aaremm.gyst.R;
 
@@ -22,15 +22,15 @@ public final class WallpaperUtils {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * Each call yields the same cache path, so all callers share one file.
          */
-        public final File getWallpaperFile(Context context) {
-            i_2.e(context, "context");
+        public static File getWallpaperFile(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
             File file = new File(context.getCacheDir(), "GYST-Wall.png");
             file.deleteOnExit();
             return file;
@@ -41,18 +41,18 @@ public final class WallpaperUtils {
          * default strings. parseInt throws NumberFormatException if the stored value is not an
          * integer.
          */
-        public final int getSavedWallpaperIndex(Context context) {
-            i_2.e(context, "context");
+        public static int getSavedWallpaperIndex(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GYSTApplication.companion.getInstance());
-            i_2.d(preferences, "PreferenceManager.getDef\u2026pplication.getInstance())");
+            Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef\u2026pplication.getInstance())");
             String string = preferences.getString(context.getResources().getString(R.string.gyst_wall_preference_key), context.getResources().getString(R.string.gyst_wall_preference_default_value));
-            i_2.c(string);
+            Intrinsics.checkNotNull(string);
             return Integer.parseInt(string);
         }
 
-        public final boolean isPackageInstalled(String packageName, PackageManager packageManager) {
-            i_2.e(packageName, "packageName");
-            i_2.e(packageManager, "packageManager");
+        public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(packageManager, "packageManager");
             try {
                 packageManager.getPackageInfo(packageName, 0);
                 return true;
@@ -62,12 +62,12 @@ public final class WallpaperUtils {
         }
 
         // Switches the stored setting between '3' and '4' and returns the new value.
-        public final char toggleWallpaperSetting(Context context) {
-            i_2.e(context, "context");
+        public static char toggleWallpaperSetting(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GYSTApplication.companion.getInstance());
-            i_2.d(preferences, "PreferenceManager.getDef\u2026pplication.getInstance())");
+            Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef\u2026pplication.getInstance())");
             String string = preferences.getString(context.getResources().getString(R.string.gyst_wall_preference_key), context.getResources().getString(R.string.gyst_wall_preference_default_value));
-            i_2.c(string);
+            Intrinsics.checkNotNull(string);
             // Any stored value other than 4 becomes '4'. For example, "3" or "7" both yield '4',
             // and only 4 yields '3'.
             char newSetting = Integer.parseInt(string) == 4 ? (char) 51 : (char) 52;

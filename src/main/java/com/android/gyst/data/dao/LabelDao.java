@@ -12,4 +12,9 @@ public interface LabelDao {
      * True when at least one Label row references ssId.
      */
     boolean hasLabelsForSs(long ssId);
+
+    /**
+     * The words read from a screenshot (type-0 labels), in reading order.
+     */
+    List<String> getTextOfSs(long ssId);
 }

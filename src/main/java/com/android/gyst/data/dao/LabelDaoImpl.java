@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.android.gyst.data.LabelEntity;
 import com.android.gyst.data.LabelRect;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -109,5 +110,23 @@ public final class LabelDaoImpl implements LabelDao {
         }
 
         return hasLabels;
+    }
+
+    @Override
+    public List<String> getTextOfSs(long ssId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT LabelName.value FROM Label INNER JOIN LabelName ON Label.labelNameOwnerId = LabelName.labelNameId WHERE Label.ssOwnerId = ? AND Label.type = 0 ORDER BY Label.top, Label.left", 1);
+        query.bindLong(1, ssId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
+        try {
+            List<String> words = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                words.add(cursor.getString(0));
+            }
+            return words;
+        } finally {
+            cursor.close();
+            query.release();
+        }
     }
 }

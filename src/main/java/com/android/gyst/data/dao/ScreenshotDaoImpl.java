@@ -3,10 +3,10 @@ package com.android.gyst.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.android.gyst.data.SSWithStacks;
 import com.android.gyst.data.Screenshot;
@@ -20,115 +20,115 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ScreenshotDaoImpl implements SsDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<Screenshot> __insertionAdapterOfScreenshot;
+  private final EntityInsertionAdapter<Screenshot> __insertionAdapterOfScreenshot;
 
-  private final b0<Screenshot> __deletionAdapterOfScreenshot;
+  private final EntityDeletionOrUpdateAdapter<Screenshot> __deletionAdapterOfScreenshot;
 
-  private final b0<Screenshot> __updateAdapterOfScreenshot;
+  private final EntityDeletionOrUpdateAdapter<Screenshot> __updateAdapterOfScreenshot;
 
-  public ScreenshotDaoImpl(o0 __db) {
+  public ScreenshotDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Positions 1 to 10 follow the column order of the INSERT text returned by d(). Reordering
     // either side alone would write values into the wrong columns.
-    this.__insertionAdapterOfScreenshot = new c0<Screenshot>(__db) {
+    this.__insertionAdapterOfScreenshot = new EntityInsertionAdapter<Screenshot>(__db) {
       @Override
-      public void g(e.p.a.f_2 stmt, Screenshot value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Screenshot value) {
         // Position 1 feeds nullif(?, 0), so an ssId of 0 is written as NULL rather than as the
         // value 0.
-        stmt.D(1, value.getSsId());
+        stmt.bindLong(1, value.getSsId());
         final int _tmp;
         // Flags are stored as 1 or 0. The readers below treat any nonzero value as true.
         _tmp = value.isTextLabeled() ? 1 : 0;
-        stmt.D(2, _tmp);
+        stmt.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isImageLabeled() ? 1 : 0;
-        stmt.D(3, _tmp_1);
+        stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isObjectLabeled() ? 1 : 0;
-        stmt.D(4, _tmp_2);
+        stmt.bindLong(4, _tmp_2);
         // Null strings take the R branch instead of B, so source, localPath and name may each be
         // absent.
         if (value.getSource() == null) {
-          stmt.R(5);
+          stmt.bindNull(5);
         } else {
-          stmt.B(5, value.getSource());
+          stmt.bindString(5, value.getSource());
         }
         if (value.getLocalPath() == null) {
-          stmt.R(6);
+          stmt.bindNull(6);
         } else {
-          stmt.B(6, value.getLocalPath());
+          stmt.bindString(6, value.getLocalPath());
         }
         if (value.getName() == null) {
-          stmt.R(7);
+          stmt.bindNull(7);
         } else {
-          stmt.B(7, value.getName());
+          stmt.bindString(7, value.getName());
         }
-        stmt.D(8, value.getCapturedAt());
-        stmt.D(9, value.getWidth());
-        stmt.D(10, value.getHeight());
+        stmt.bindLong(8, value.getCapturedAt());
+        stmt.bindLong(9, value.getWidth());
+        stmt.bindLong(10, value.getHeight());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR IGNORE, SQLite skips a row that breaks a constraint instead of failing. A
         // screenshot whose ssId already exists leaves the stored row unchanged.
         return "INSERT OR IGNORE INTO `Screenshot` (`ssId`,`isTextLabeled`,`isImageLabeled`,`isObjectLabeled`,`source`,`localPath`,`name`,`capturedAt`,`width`,`height`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
     };
     // Deletion matches on ssId alone. Every other field of the passed Screenshot is ignored.
-    this.__deletionAdapterOfScreenshot = new b0<Screenshot>(__db) {
+    this.__deletionAdapterOfScreenshot = new EntityDeletionOrUpdateAdapter<Screenshot>(__db) {
       @Override
-      public void g(e.p.a.f_2 stmt, Screenshot value) {
-        stmt.D(1, value.getSsId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Screenshot value) {
+        stmt.bindLong(1, value.getSsId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Screenshot` WHERE `ssId` = ?";
       }
     };
     // Every column is rewritten, so a partly filled Screenshot will overwrite stored values with
     // whatever it holds.
-    this.__updateAdapterOfScreenshot = new b0<Screenshot>(__db) {
+    this.__updateAdapterOfScreenshot = new EntityDeletionOrUpdateAdapter<Screenshot>(__db) {
       @Override
-      public void g(e.p.a.f_2 stmt, Screenshot value) {
-        stmt.D(1, value.getSsId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Screenshot value) {
+        stmt.bindLong(1, value.getSsId());
         final int _tmp;
         _tmp = value.isTextLabeled() ? 1 : 0;
-        stmt.D(2, _tmp);
+        stmt.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isImageLabeled() ? 1 : 0;
-        stmt.D(3, _tmp_1);
+        stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isObjectLabeled() ? 1 : 0;
-        stmt.D(4, _tmp_2);
+        stmt.bindLong(4, _tmp_2);
         if (value.getSource() == null) {
-          stmt.R(5);
+          stmt.bindNull(5);
         } else {
-          stmt.B(5, value.getSource());
+          stmt.bindString(5, value.getSource());
         }
         if (value.getLocalPath() == null) {
-          stmt.R(6);
+          stmt.bindNull(6);
         } else {
-          stmt.B(6, value.getLocalPath());
+          stmt.bindString(6, value.getLocalPath());
         }
         if (value.getName() == null) {
-          stmt.R(7);
+          stmt.bindNull(7);
         } else {
-          stmt.B(7, value.getName());
+          stmt.bindString(7, value.getName());
         }
-        stmt.D(8, value.getCapturedAt());
-        stmt.D(9, value.getWidth());
-        stmt.D(10, value.getHeight());
+        stmt.bindLong(8, value.getCapturedAt());
+        stmt.bindLong(9, value.getWidth());
+        stmt.bindLong(10, value.getHeight());
         // Position 11 fills the WHERE key with the same ssId as position 1. The id column is
         // therefore set to its own value, and a row cannot be renumbered through this adapter.
-        stmt.D(11, value.getSsId());
+        stmt.bindLong(11, value.getSsId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR ABORT, a constraint failure stops this statement and undoes its changes. An ssId
         // with no row updates nothing.
         return "UPDATE OR ABORT `Screenshot` SET `ssId` = ?,`isTextLabeled` = ?,`isImageLabeled` = ?,`isObjectLabeled` = ?,`source` = ?,`localPath` = ?,`name` = ?,`capturedAt` = ?,`width` = ?,`height` = ? WHERE `ssId` = ?";
@@ -138,27 +138,27 @@ public final class ScreenshotDaoImpl implements SsDao {
 
   @Override
   public void insertScreenshots(final List<Screenshot> screenshots) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // A() is reached only when the adapter call returns normally. g() in finally runs on success
     // and on exception alike, and every write method here keeps this shape.
     try {
-      __insertionAdapterOfScreenshot.h(screenshots);
-      __db.A();
+      __insertionAdapterOfScreenshot.insert(screenshots);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteScreenshot(final Screenshot screenshot) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfScreenshot.h(screenshot);
-      __db.A();
+      __deletionAdapterOfScreenshot.handle(screenshot);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -166,24 +166,24 @@ public final class ScreenshotDaoImpl implements SsDao {
   public LiveData<List<Screenshot>> getAllLive() {
     // Same query as getAll, newest capture first. Keep the two in step.
     final String _sql = "SELECT * FROM Screenshot ORDER BY capturedAt DESC";
-    final r0 _statement = r0.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The Callable body may run more than once, so the statement is not handed to y() in its
     // finally block as in the one-shot queries. That happens only in finalize below.
-    return __db.i().e(new String[]{"Screenshot"}, false, new Callable<List<Screenshot>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Screenshot"}, false, new Callable<List<Screenshot>>() {
       @Override
       public List<Screenshot> call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-          final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-          final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-          final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-          final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-          final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-          final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-          final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-          final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-          final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+          final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+          final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+          final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+          final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+          final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+          final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
           // An empty table gives an empty list, never null.
           final List<Screenshot> _result = new ArrayList<Screenshot>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -243,7 +243,7 @@ public final class ScreenshotDaoImpl implements SsDao {
 
       @Override
       protected void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
@@ -253,20 +253,20 @@ public final class ScreenshotDaoImpl implements SsDao {
     // LIMIT 1 keeps only the newest capture. When several rows share that capturedAt, SQL does not
     // fix which one comes back.
     final String _sql = "SELECT * FROM Screenshot ORDER BY capturedAt DESC LIMIT 1;";
-    final r0 _statement = r0.l(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       final Screenshot _result;
       if(_cursor.moveToFirst()) {
         final String _tmpLocalPath;
@@ -318,27 +318,27 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
   @Override
   public List<Screenshot> getAll() {
     final String _sql = "SELECT * FROM Screenshot ORDER BY capturedAt DESC";
-    final r0 _statement = r0.l(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       final List<Screenshot> _result = new ArrayList<Screenshot>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Screenshot _item;
@@ -389,7 +389,7 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -398,11 +398,11 @@ public final class ScreenshotDaoImpl implements SsDao {
     // The comparison is strict. With before = 1000, a row at 999 is counted and a row at 1000 is
     // not.
     final String _sql = "SELECT COUNT(*) FROM Screenshot WHERE capturedAt<?";
-    final r0 _statement = r0.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, before);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, before);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always produces one row, so the 0 branch is only a fallback.
@@ -414,44 +414,44 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
   @Override
   public long insertScreenshot(final Screenshot screenshot) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfScreenshot.i(screenshot);
-      __db.A();
+      final long _result = __insertionAdapterOfScreenshot.insertAndReturnId(screenshot);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteScreenshots(final List<Screenshot> screenshots) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfScreenshot.i(screenshots);
-      __db.A();
+      __deletionAdapterOfScreenshot.handleMultiple(screenshots);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateScreenshot(final Screenshot newScreenshot) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfScreenshot.h(newScreenshot);
-      __db.A();
+      __updateAdapterOfScreenshot.handle(newScreenshot);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -460,20 +460,20 @@ public final class ScreenshotDaoImpl implements SsDao {
     // A row qualifies when text or object labeling is missing. isImageLabeled is not part of the
     // filter, so a row unlabeled only for images is not returned.
     final String _sql = "SELECT * FROM Screenshot WHERE isTextLabeled=0 OR isObjectLabeled=0 ORDER BY capturedAt DESC";
-    final r0 _statement = r0.l(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       final List<Screenshot> _result = new ArrayList<Screenshot>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Screenshot _item;
@@ -524,44 +524,44 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
   @Override
   public SSWithStacks getWithStacks(final long ssId) {
     // Returns the screenshot with its stacks, or null when no row has this ssId. Both the
-    // Screenshot query and the stack lookup run between __db.c() and __db.g().
+    // Screenshot query and the stack lookup run between __db.beginTransaction() and __db.endTransaction().
     SSWithStacks _result = null;
     final String _sql = "SELECT * FROM Screenshot WHERE ssId=?";
-    final r0 _statement = r0.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, ssId);
-    __db.b();
-    __db.c();
+    _statement.bindLong(_argIndex, ssId);
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-        final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-        final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-        final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-        final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-        final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-        final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-        final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-        final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-        final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+        final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+        final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+        final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+        final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+        final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+        final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+        final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
         // The first pass only collects each ssId as a key with an empty list, so loadStacks knows
         // which ids to query.
-        final e.d.d_2<ArrayList<Stack>> _collectionMap = new e.d.d_2<ArrayList<Stack>>();
+        final androidx.collection.LongSparseArray<ArrayList<Stack>> _collectionMap = new androidx.collection.LongSparseArray<ArrayList<Stack>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey;
           _tmpKey = _cursor.getLong(_cursorIndexOfSsId);
-          ArrayList<Stack> _tmpRelation = _collectionMap.g(_tmpKey);
+          ArrayList<Stack> _tmpRelation = _collectionMap.get(_tmpKey);
           if (_tmpRelation == null) {
             _tmpRelation = new ArrayList<Stack>();
-            _collectionMap.m(_tmpKey, _tmpRelation);
+            _collectionMap.put(_tmpKey, _tmpRelation);
           }
         }
         // The first pass leaves the cursor past the last row. Rewinding to -1 restores the start
@@ -615,7 +615,7 @@ public final class ScreenshotDaoImpl implements SsDao {
             _tmpScreenshot.setSource(_tmpSource);
           }
           // An ssId with no stack rows still gets an empty list rather than null.
-          ArrayList<Stack> _tmpStacksCollection = _collectionMap.g(_cursor.getLong(_cursorIndexOfSsId));
+          ArrayList<Stack> _tmpStacksCollection = _collectionMap.get(_cursor.getLong(_cursorIndexOfSsId));
           if (_tmpStacksCollection == null) {
             _tmpStacksCollection = new ArrayList<Stack>();
           }
@@ -625,24 +625,24 @@ public final class ScreenshotDaoImpl implements SsDao {
         }
         // A() is reached only after the result is built. g() in the outer finally runs even if
         // reading or loading throws.
-        __db.A();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.y();
+        _statement.release();
       }
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Screenshot> getByLabelNameIds(final Set<Long> labelIds) {
-    final StringBuilder _stringBuilder = androidx.room.y0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // One placeholder is added per id. The join yields one row per matching label before grouping.
     _stringBuilder.append("SELECT * FROM Screenshot INNER JOIN Label ON Screenshot.ssId = Label.ssOwnerId WHERE Label.labelNameOwnerId IN (");
     final int _inputSize = labelIds.size();
-    androidx.room.y0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // GROUP BY Screenshot.ssId collapses a screenshot that carries several of the requested labels
     // into a single result row.
     _stringBuilder.append(") GROUP BY Screenshot.ssId ORDER BY Screenshot.capturedAt DESC");
@@ -650,29 +650,29 @@ public final class ScreenshotDaoImpl implements SsDao {
     // The argument count must equal the number of placeholders. Binding follows the Set's
     // iteration order, which does not matter for IN.
     final int _argCount = 0 + _inputSize;
-    final r0 _statement = r0.l(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : labelIds) {
       if (_item == null) {
-        _statement.R(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       final List<Screenshot> _result = new ArrayList<Screenshot>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Screenshot _item_1;
@@ -723,7 +723,7 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -731,20 +731,20 @@ public final class ScreenshotDaoImpl implements SsDao {
   public Screenshot getRandom() {
     // ORDER BY RANDOM() orders every row before LIMIT 1 keeps one. An empty table yields null.
     final String _sql = "SELECT * FROM Screenshot ORDER BY RANDOM() LIMIT 1;";
-    final r0 _statement = r0.l(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       final Screenshot _result;
       if(_cursor.moveToFirst()) {
         final String _tmpLocalPath;
@@ -795,30 +795,30 @@ public final class ScreenshotDaoImpl implements SsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
   // Fills each list in _map with the Stack rows linked to its ssId key through StackSSCrossRef.
   // Keys with no links keep the list they came with.
-  private void loadStacks(final e.d.d_2<ArrayList<Stack>> _map) {
-    if (_map.j()) {
+  private void loadStacks(final androidx.collection.LongSparseArray<ArrayList<Stack>> _map) {
+    if (_map.isEmpty()) {
       return;
     }
     // Split into batches of 999 keys to stay under SQLite's bind parameter limit
-    if (_map.p() > 999) {
+    if (_map.size() > 999) {
       // With _limit at 2500, the inner calls receive 999, 999 and then 502 entries.
-      e.d.d_2<ArrayList<Stack>> _tmpInnerMap = new e.d.d_2<ArrayList<Stack>>(999);
+      androidx.collection.LongSparseArray<ArrayList<Stack>> _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<Stack>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.p();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.m(_map.k(_mapIndex), _map.q(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadStacks(_tmpInnerMap);
-          _tmpInnerMap = new e.d.d_2<ArrayList<Stack>>(999);
+          _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<Stack>>(999);
           _tmpIndex = 0;
         }
       }
@@ -829,34 +829,34 @@ public final class ScreenshotDaoImpl implements SsDao {
       // Returning here keeps an oversized map from reaching the single-query path below.
       return;
     }
-    final StringBuilder _stringBuilder = androidx.room.y0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // The junction's ssId must stay the fifth selected column, because _itemKeyIndex is fixed at 4
     // rather than looked up by name.
     _stringBuilder.append("SELECT `Stack`.`stackId` AS `stackId`,`Stack`.`modifiedAt` AS `modifiedAt`,`Stack`.`name` AS `name`,`Stack`.`createdAt` AS `createdAt`,_junction.`ssId` FROM `StackSSCrossRef` AS _junction INNER JOIN `Stack` ON (_junction.`stackId` = `Stack`.`stackId`)");
     _stringBuilder.append(" WHERE _junction.`ssId` IN (");
-    final int _inputSize = _map.p();
-    androidx.room.y0.f_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0 _stmt = r0.l(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.p(); i++) {
-      final long _item = _map.k(i);
-      _stmt.D(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
       // _junction.ssId is the fifth selected column
       final int _itemKeyIndex = 4;
-      final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-      final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
+      final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+      final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
       while (_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<Stack> _tmpRelation = _map.g(_tmpKey);
+        final ArrayList<Stack> _tmpRelation = _map.get(_tmpKey);
         // A row whose ssId is not a key in this map is skipped.
         if (_tmpRelation != null) {
           final Stack _item_1;
@@ -871,7 +871,7 @@ public final class ScreenshotDaoImpl implements SsDao {
           // Only name and createdAt go through the constructor. stackId and modifiedAt are set
           // afterwards.
           _item_1 = new Stack(_tmpName,_tmpCreatedAt);
-          _item_1.setStackId(_cursor.getLong(_cursorIndexOfStackId));
+          _item_1.setLastUsedAt(_cursor.getLong(_cursorIndexOfStackId));
           _item_1.setModifiedAt(_cursor.getLong(_cursorIndexOfModifiedAt));
           _tmpRelation.add(_item_1);
         }

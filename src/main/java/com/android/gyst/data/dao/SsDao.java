@@ -14,29 +14,29 @@ import java.util.Set;
  */
 public interface SsDao {
 
-    List<Screenshot> getAllSorted();
+    void insertScreenshots(List<Screenshot> screenshots);
 
-    Screenshot getFirst();
-
-    Screenshot getLast();
+    void deleteScreenshot(Screenshot screenshot);
 
     LiveData<List<Screenshot>> getAllLive();
 
+    Screenshot getLatest();
+
     List<Screenshot> getAll();
 
-    SSWithStacks getDetailsById(long id);
+    int countCapturedBefore(long before);
 
-    List<Screenshot> getByIds(Set<Long> ids);
+    long insertScreenshot(Screenshot screenshot);
 
-    void insertAll(List<Screenshot> screenshots);
+    void deleteScreenshots(List<Screenshot> screenshots);
 
-    long insertAndGetId(Screenshot screenshot);
+    void updateScreenshot(Screenshot newScreenshot);
 
-    void updateAll(List<Screenshot> screenshots);
+    List<Screenshot> getUnlabeled();
 
-    void update(Screenshot ss);
+    SSWithStacks getWithStacks(long ssId);
 
-    void delete(Screenshot ss);
+    List<Screenshot> getByLabelNameIds(Set<Long> labelIds);
 
-    int deleteById(long id);
+    Screenshot getRandom();
 }

@@ -3,19 +3,19 @@ package com.android.gyst.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.android.gyst.data.Screenshot;
 import com.android.gyst.data.Stack;
 import com.android.gyst.data.StackSSCrossRef;
 import com.android.gyst.data.StackWithSSs;
 
-import e.d.d_2;
-import e.p.a.f_2;
+import androidx.collection.LongSparseArray;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,23 +23,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class StackDaoImpl implements StackDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<Stack> __insertionAdapterOfStack;
+  private final EntityInsertionAdapter<Stack> __insertionAdapterOfStack;
 
-  private final c0<StackSSCrossRef> __insertionAdapterOfStackScreenshotCrossRef;
+  private final EntityInsertionAdapter<StackSSCrossRef> __insertionAdapterOfStackScreenshotCrossRef;
 
-  private final b0<Stack> __deletionAdapterOfStack;
+  private final EntityDeletionOrUpdateAdapter<Stack> __deletionAdapterOfStack;
 
-  private final b0<Stack> __updateAdapterOfStack;
+  private final EntityDeletionOrUpdateAdapter<Stack> __updateAdapterOfStack;
 
-  private final v0 __preparedStmtOfDeleteCrossRef;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteCrossRef;
 
-  public StackDaoImpl(final o0 __db) {
+  public StackDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfStack = new c0<Stack>(__db) {
+    this.__insertionAdapterOfStack = new EntityInsertionAdapter<Stack>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns a stackId of 0 into NULL, so a Stack whose id is still 0 is inserted
         // with a NULL stackId. INSERT OR IGNORE skips a row that breaks a constraint instead of
         // raising an error.
@@ -47,123 +47,123 @@ public final class StackDaoImpl implements StackDao {
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Stack entity) {
-        statement.D(1, entity.d());
-        statement.D(2, entity.b());
-        if (entity.c() == null) {
-          statement.R(3);
+        statement.bindLong(1, entity.getLastUsedAt());
+        statement.bindLong(2, entity.getModifiedAt());
+        if (entity.getName() == null) {
+          statement.bindNull(3);
         } else {
-          statement.B(3, entity.c());
+          statement.bindString(3, entity.getName());
         }
-        statement.D(4, entity.a());
+        statement.bindLong(4, entity.getCreatedAt());
       }
     };
-    this.__insertionAdapterOfStackScreenshotCrossRef = new c0<StackSSCrossRef>(__db) {
+    this.__insertionAdapterOfStackScreenshotCrossRef = new EntityInsertionAdapter<StackSSCrossRef>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR IGNORE: a pair that breaks a constraint is skipped without an error.
         return "INSERT OR IGNORE INTO `StackSSCrossRef` (`stackId`,`ssId`) VALUES (?,?)";
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final StackSSCrossRef entity) {
-        statement.D(1, entity.b());
-        statement.D(2, entity.a());
+        statement.bindLong(1, entity.getStackId());
+        statement.bindLong(2, entity.getSsId());
       }
     };
-    this.__deletionAdapterOfStack = new b0<Stack>(__db) {
+    this.__deletionAdapterOfStack = new EntityDeletionOrUpdateAdapter<Stack>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Stack` WHERE `stackId` = ?";
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Stack entity) {
         // Only stackId is bound; the other fields of the passed Stack play no part in which row is
         // deleted.
-        statement.D(1, entity.d());
+        statement.bindLong(1, entity.getLastUsedAt());
       }
     };
-    this.__updateAdapterOfStack = new b0<Stack>(__db) {
+    this.__updateAdapterOfStack = new EntityDeletionOrUpdateAdapter<Stack>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a constraint violation cancels this statement's changes and raises an error.
         return "UPDATE OR ABORT `Stack` SET `stackId` = ?,`modifiedAt` = ?,`name` = ?,`createdAt` = ? WHERE `stackId` = ?";
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Stack entity) {
-        statement.D(1, entity.d());
-        statement.D(2, entity.b());
-        if (entity.c() == null) {
-          statement.R(3);
+        statement.bindLong(1, entity.getLastUsedAt());
+        statement.bindLong(2, entity.getModifiedAt());
+        if (entity.getName() == null) {
+          statement.bindNull(3);
         } else {
-          statement.B(3, entity.c());
+          statement.bindString(3, entity.getName());
         }
-        statement.D(4, entity.a());
+        statement.bindLong(4, entity.getCreatedAt());
         // The WHERE key is the same value bound to stackId at index 1, so the row is found by its
         // current id and stackId is written back unchanged; an id cannot be changed through this
         // statement.
-        statement.D(5, entity.d());
+        statement.bindLong(5, entity.getLastUsedAt());
       }
     };
-    new b0<StackSSCrossRef>(__db) {
+    new EntityDeletionOrUpdateAdapter<StackSSCrossRef>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `StackSSCrossRef` SET `stackId` = ?,`ssId` = ? WHERE `stackId` = ? AND `ssId` = ?";
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final StackSSCrossRef entity) {
-        statement.D(1, entity.b());
-        statement.D(2, entity.a());
-        statement.D(3, entity.b());
-        statement.D(4, entity.a());
+        statement.bindLong(1, entity.getStackId());
+        statement.bindLong(2, entity.getSsId());
+        statement.bindLong(3, entity.getStackId());
+        statement.bindLong(4, entity.getSsId());
       }
     };
-    this.__preparedStmtOfDeleteCrossRef = new v0(__db) {
+    this.__preparedStmtOfDeleteCrossRef = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM StackSSCrossRef WHERE stackId = ? AND ssId = ?";
         return _query;
       }
     };
-    new v0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM StackSSCrossRef WHERE stackId = ?";
         return _query;
       }
     };
   }
 
-  private void loadScreenshots(final d_2<ArrayList<Screenshot>> _map) {
+  private void loadScreenshots(final LongSparseArray<ArrayList<Screenshot>> _map) {
     // An empty key set returns before any SQL is built, so no statement with an empty IN list is
     // prepared.
-    if (_map.j()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Load the keys in batches of at most 999.
-    if (_map.p() > 999) {
+    if (_map.size() > 999) {
       // Each chunk holds at most 999 keys because the IN list gets one bound parameter per key,
       // which keeps each statement within SQLite's default limit of 999 host parameters. With 2500
       // keys the recursion runs three queries of 999, 999 and 502 keys.
-      d_2<ArrayList<Screenshot>> _tmpInnerMap = new d_2<ArrayList<Screenshot>>(999);
+      LongSparseArray<ArrayList<Screenshot>> _tmpInnerMap = new LongSparseArray<ArrayList<Screenshot>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.p();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.m(_map.k(_mapIndex), _map.q(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadScreenshots(_tmpInnerMap);
-          _tmpInnerMap = new d_2<ArrayList<Screenshot>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<Screenshot>>(999);
           _tmpIndex = 0;
         }
       }
@@ -175,39 +175,39 @@ public final class StackDaoImpl implements StackDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = androidx.room.y0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // The select list puts the ten Screenshot columns first and _junction.stackId last, at index
     // 10. The hard-coded key index below depends on that order, so a column added before it shifts
     // the key.
     _stringBuilder.append("SELECT `Screenshot`.`ssId` AS `ssId`,`Screenshot`.`isTextLabeled` AS `isTextLabeled`,`Screenshot`.`isImageLabeled` AS `isImageLabeled`,`Screenshot`.`isObjectLabeled` AS `isObjectLabeled`,`Screenshot`.`source` AS `source`,`Screenshot`.`localPath` AS `localPath`,`Screenshot`.`name` AS `name`,`Screenshot`.`capturedAt` AS `capturedAt`,`Screenshot`.`width` AS `width`,`Screenshot`.`height` AS `height`,_junction.`stackId` FROM `StackSSCrossRef` AS _junction INNER JOIN `Screenshot` ON (_junction.`ssId` = `Screenshot`.`ssId`) WHERE _junction.`stackId` IN (");
-    final int _inputSize = _map.p();
-    androidx.room.y0.f_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0 _stmt = r0.l(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int _item = 0; _item < _map.p(); _item++) {
-      final long _tmp = _map.k(_item);
-      _stmt.D(_argIndex, _tmp);
+    for (int _item = 0; _item < _map.size(); _item++) {
+      final long _tmp = _map.keyAt(_item);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex++;
     }
-    final Cursor _cursor = androidx.room.y0.c.b(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
       // Column 10 holds _junction.stackId.
       final int _itemKeyIndex = 10;
-      final int _cursorIndexOfSsId = androidx.room.y0.b.e(_cursor, "ssId");
-      final int _cursorIndexOfIsTextLabeled = androidx.room.y0.b.e(_cursor, "isTextLabeled");
-      final int _cursorIndexOfIsImageLabeled = androidx.room.y0.b.e(_cursor, "isImageLabeled");
-      final int _cursorIndexOfIsObjectLabeled = androidx.room.y0.b.e(_cursor, "isObjectLabeled");
-      final int _cursorIndexOfSource = androidx.room.y0.b.e(_cursor, "source");
-      final int _cursorIndexOfLocalPath = androidx.room.y0.b.e(_cursor, "localPath");
-      final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-      final int _cursorIndexOfCapturedAt = androidx.room.y0.b.e(_cursor, "capturedAt");
-      final int _cursorIndexOfWidth = androidx.room.y0.b.e(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.y0.b.e(_cursor, "height");
+      final int _cursorIndexOfSsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ssId");
+      final int _cursorIndexOfIsTextLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isTextLabeled");
+      final int _cursorIndexOfIsImageLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isImageLabeled");
+      final int _cursorIndexOfIsObjectLabeled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isObjectLabeled");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCapturedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "capturedAt");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       while (_cursor.moveToNext()) {
-        final ArrayList<Screenshot> _tmpRelation = _map.g(_cursor.getLong(_itemKeyIndex));
+        final ArrayList<Screenshot> _tmpRelation = _map.get(_cursor.getLong(_itemKeyIndex));
         // Rows whose stackId finds no list in _map are dropped. A screenshot linked to several
         // requested stacks is added to each of their lists as a separate object.
         if (_tmpRelation != null) {
@@ -235,31 +235,31 @@ public final class StackDaoImpl implements StackDao {
           final Screenshot _item_1 = new Screenshot(_tmpLocalPath,_tmpName,_tmpCapturedAt,_tmpWidth,_tmpHeight);
           final long _tmpSsId;
           _tmpSsId = _cursor.getLong(_cursorIndexOfSsId);
-          _item_1.x(_tmpSsId);
+          _item_1.setSsId(_tmpSsId);
           // Flags are stored as integers and any nonzero value reads as true, so 2 or -1 still
           // mean true.
           final boolean _tmpIsTextLabeled;
           final int _tmp_1;
           _tmp_1 = _cursor.getInt(_cursorIndexOfIsTextLabeled);
           _tmpIsTextLabeled = _tmp_1 != 0;
-          _item_1.y(_tmpIsTextLabeled);
+          _item_1.setTextLabeled(_tmpIsTextLabeled);
           final boolean _tmpIsImageLabeled;
           final int _tmp_2;
           _tmp_2 = _cursor.getInt(_cursorIndexOfIsImageLabeled);
           _tmpIsImageLabeled = _tmp_2 != 0;
-          _item_1.u(_tmpIsImageLabeled);
+          _item_1.setImageLabeled(_tmpIsImageLabeled);
           final boolean _tmpIsObjectLabeled;
           final int _tmp_3;
           _tmp_3 = _cursor.getInt(_cursorIndexOfIsObjectLabeled);
           _tmpIsObjectLabeled = _tmp_3 != 0;
-          _item_1.v(_tmpIsObjectLabeled);
+          _item_1.setObjectLabeled(_tmpIsObjectLabeled);
           final String _tmpSource;
           if (_cursor.isNull(_cursorIndexOfSource)) {
             _tmpSource = null;
           } else {
             _tmpSource = _cursor.getString(_cursorIndexOfSource);
           }
-          _item_1.w(_tmpSource);
+          _item_1.setSource(_tmpSource);
           _tmpRelation.add(_item_1);
         }
       }
@@ -274,32 +274,32 @@ public final class StackDaoImpl implements StackDao {
 
   @Override
   public void addToStack(final long stackId, final long ssId) {
-    this.__db.b();
-    final f_2 _stmt = this.__preparedStmtOfDeleteCrossRef.a();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteCrossRef.acquire();
     int _argIndex = 1;
-    _stmt.D(_argIndex, stackId);
+    _stmt.bindLong(_argIndex, stackId);
     _argIndex = 2;
-    _stmt.D(_argIndex, ssId);
-    this.__db.c();
+    _stmt.bindLong(_argIndex, ssId);
+    this.__db.beginTransaction();
     try {
-      _stmt.H();
-      this.__db.A();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
-      this.__preparedStmtOfDeleteCrossRef.f(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteCrossRef.release(_stmt);
     }
   }
 
   @Override
   public long insertCrossRef(final StackSSCrossRef crossRef) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      long _result = this.__insertionAdapterOfStackScreenshotCrossRef.i(crossRef);
-      this.__db.A();
+      long _result = this.__insertionAdapterOfStackScreenshotCrossRef.insertAndReturnId(crossRef);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
@@ -311,25 +311,25 @@ public final class StackDaoImpl implements StackDao {
   @Override
   public List<StackWithSSs> getAllStacks() {
     final String _sql = "SELECT * FROM Stack ORDER BY modifiedAt DESC";
-    final r0 _statement = r0.l(_sql, 0);
-    this.__db.b();
-    this.__db.c();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-        final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-        final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-        final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
-        final d_2<ArrayList<Screenshot>> _collectionScreenshots = new d_2<ArrayList<Screenshot>>();
+        final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+        final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+        final LongSparseArray<ArrayList<Screenshot>> _collectionScreenshots = new LongSparseArray<ArrayList<Screenshot>>();
         // This first pass only collects one empty list per distinct stackId, so loadScreenshots
         // can fetch all links in batched queries rather than one query per stack.
         while (_cursor.moveToNext()) {
           final long _tmpKey = _cursor.getLong(_cursorIndexOfStackId);
-          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.g(_tmpKey);
+          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.get(_tmpKey);
           if (_tmpScreenshotsCollection == null) {
             _tmpScreenshotsCollection = new ArrayList<Screenshot>();
-            _collectionScreenshots.m(_tmpKey, _tmpScreenshotsCollection);
+            _collectionScreenshots.put(_tmpKey, _tmpScreenshotsCollection);
           }
         }
         // Rewinds to before the first row; without it the next loop's moveToNext would return
@@ -356,10 +356,10 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.i(_tmpStackId);
+            _tmpStack.setLastUsedAt(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
-            _tmpStack.f(_tmpModifiedAt);
+            _tmpStack.setModifiedAt(_tmpModifiedAt);
           }  else  {
             _tmpStack = null;
           }
@@ -367,7 +367,7 @@ public final class StackDaoImpl implements StackDao {
           // A NULL stackId reads as 0 from an Android cursor, so it looks up key 0, the same key
           // the first pass used for it.
           final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfStackId);
-          _tmpScreenshotsCollection_1 = _collectionScreenshots.g(_tmpKey_1);
+          _tmpScreenshotsCollection_1 = _collectionScreenshots.get(_tmpKey_1);
           // This fallback keeps the list non-null even when the key has no entry.
           if (_tmpScreenshotsCollection_1 == null) {
             _tmpScreenshotsCollection_1 = new ArrayList<Screenshot>();
@@ -375,56 +375,56 @@ public final class StackDaoImpl implements StackDao {
           _item = new StackWithSSs(_tmpStack,_tmpScreenshotsCollection_1);
           _result.add(_item);
         }
-        // __db.A() is reached only when both the Stack query and the screenshot loading finished
-        // without throwing; __db.g() in finally runs either way.
-        this.__db.A();
+        // __db.setTransactionSuccessful() is reached only when both the Stack query and the screenshot loading finished
+        // without throwing; __db.endTransaction() in finally runs either way.
+        this.__db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         // Here the statement is used once, so y() runs right after the cursor closes; the LiveData
         // queries defer it to finalize instead.
-        _statement.y();
+        _statement.release();
       }
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public List<StackWithSSs> getByStackIds(final List<Long> stackIds) {
-    final StringBuilder _stringBuilder = androidx.room.y0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM Stack WHERE stackId NOT IN (");
     final int _inputSize = stackIds.size();
-    androidx.room.y0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY modifiedAt DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0 _statement = r0.l(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : stackIds) {
       if (_item == null) {
-        _statement.R(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-        final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-        final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-        final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
-        final d_2<ArrayList<Screenshot>> _collectionScreenshots = new d_2<ArrayList<Screenshot>>();
+        final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+        final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+        final LongSparseArray<ArrayList<Screenshot>> _collectionScreenshots = new LongSparseArray<ArrayList<Screenshot>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey = _cursor.getLong(_cursorIndexOfStackId);
-          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.g(_tmpKey);
+          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.get(_tmpKey);
           if (_tmpScreenshotsCollection == null) {
             _tmpScreenshotsCollection = new ArrayList<Screenshot>();
-            _collectionScreenshots.m(_tmpKey, _tmpScreenshotsCollection);
+            _collectionScreenshots.put(_tmpKey, _tmpScreenshotsCollection);
           }
         }
         _cursor.moveToPosition(-1);
@@ -445,60 +445,60 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.i(_tmpStackId);
+            _tmpStack.setLastUsedAt(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
-            _tmpStack.f(_tmpModifiedAt);
+            _tmpStack.setModifiedAt(_tmpModifiedAt);
           }  else  {
             _tmpStack = null;
           }
           ArrayList<Screenshot> _tmpScreenshotsCollection_1 = null;
           final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfStackId);
-          _tmpScreenshotsCollection_1 = _collectionScreenshots.g(_tmpKey_1);
+          _tmpScreenshotsCollection_1 = _collectionScreenshots.get(_tmpKey_1);
           if (_tmpScreenshotsCollection_1 == null) {
             _tmpScreenshotsCollection_1 = new ArrayList<Screenshot>();
           }
           _item_1 = new StackWithSSs(_tmpStack,_tmpScreenshotsCollection_1);
           _result.add(_item_1);
         }
-        this.__db.A();
+        this.__db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.y();
+        _statement.release();
       }
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public LiveData<StackWithSSs> getByIdLive(final long stackId) {
     final String _sql = "SELECT * FROM Stack WHERE stackId = ?";
-    final r0 _statement = r0.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, stackId);
+    _statement.bindLong(_argIndex, stackId);
     // The array names every table the callable reads, including StackSSCrossRef and Screenshot,
     // which are read only inside loadScreenshots. A query added to call() that touches another
     // table must be listed here as well.
-    return this.__db.i().e(new String[] {"StackSSCrossRef","Screenshot","Stack"}, true, new Callable<StackWithSSs>() {
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {"StackSSCrossRef","Screenshot","Stack"}, true, new Callable<StackWithSSs>() {
       @Override
       public StackWithSSs call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-            final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-            final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-            final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
-            final d_2<ArrayList<Screenshot>> _collectionScreenshots = new d_2<ArrayList<Screenshot>>();
+            final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+            final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final LongSparseArray<ArrayList<Screenshot>> _collectionScreenshots = new LongSparseArray<ArrayList<Screenshot>>();
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfStackId);
-              ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.g(_tmpKey);
+              ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.get(_tmpKey);
               if (_tmpScreenshotsCollection == null) {
                 _tmpScreenshotsCollection = new ArrayList<Screenshot>();
-                _collectionScreenshots.m(_tmpKey, _tmpScreenshotsCollection);
+                _collectionScreenshots.put(_tmpKey, _tmpScreenshotsCollection);
               }
             }
             _cursor.moveToPosition(-1);
@@ -520,16 +520,16 @@ public final class StackDaoImpl implements StackDao {
                 _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
                 final long _tmpStackId;
                 _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-                _tmpStack.i(_tmpStackId);
+                _tmpStack.setLastUsedAt(_tmpStackId);
                 final long _tmpModifiedAt;
                 _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
-                _tmpStack.f(_tmpModifiedAt);
+                _tmpStack.setModifiedAt(_tmpModifiedAt);
               }  else  {
                 _tmpStack = null;
               }
               ArrayList<Screenshot> _tmpScreenshotsCollection_1 = null;
               final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfStackId);
-              _tmpScreenshotsCollection_1 = _collectionScreenshots.g(_tmpKey_1);
+              _tmpScreenshotsCollection_1 = _collectionScreenshots.get(_tmpKey_1);
               if (_tmpScreenshotsCollection_1 == null) {
                 _tmpScreenshotsCollection_1 = new ArrayList<Screenshot>();
               }
@@ -537,13 +537,13 @@ public final class StackDaoImpl implements StackDao {
             } else {
               _result = null;
             }
-            __db.A();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -551,46 +551,46 @@ public final class StackDaoImpl implements StackDao {
       // following each query.
       @Override
       protected void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
 
   @Override
   public List<StackWithSSs> getBySsIds(final List<Long> ssIds) {
-    final StringBuilder _stringBuilder = androidx.room.y0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM Stack WHERE stackId IN (");
     final int _inputSize = ssIds.size();
-    androidx.room.y0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY modifiedAt DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0 _statement = r0.l(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ssIds) {
       if (_item == null) {
-        _statement.R(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-        final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-        final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-        final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
-        final d_2<ArrayList<Screenshot>> _collectionScreenshots = new d_2<ArrayList<Screenshot>>();
+        final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+        final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+        final LongSparseArray<ArrayList<Screenshot>> _collectionScreenshots = new LongSparseArray<ArrayList<Screenshot>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey = _cursor.getLong(_cursorIndexOfStackId);
-          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.g(_tmpKey);
+          ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.get(_tmpKey);
           if (_tmpScreenshotsCollection == null) {
             _tmpScreenshotsCollection = new ArrayList<Screenshot>();
-            _collectionScreenshots.m(_tmpKey, _tmpScreenshotsCollection);
+            _collectionScreenshots.put(_tmpKey, _tmpScreenshotsCollection);
           }
         }
         _cursor.moveToPosition(-1);
@@ -611,57 +611,57 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.i(_tmpStackId);
+            _tmpStack.setLastUsedAt(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
-            _tmpStack.f(_tmpModifiedAt);
+            _tmpStack.setModifiedAt(_tmpModifiedAt);
           }  else  {
             _tmpStack = null;
           }
           ArrayList<Screenshot> _tmpScreenshotsCollection_1 = null;
           final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfStackId);
-          _tmpScreenshotsCollection_1 = _collectionScreenshots.g(_tmpKey_1);
+          _tmpScreenshotsCollection_1 = _collectionScreenshots.get(_tmpKey_1);
           if (_tmpScreenshotsCollection_1 == null) {
             _tmpScreenshotsCollection_1 = new ArrayList<Screenshot>();
           }
           _item_1 = new StackWithSSs(_tmpStack,_tmpScreenshotsCollection_1);
           _result.add(_item_1);
         }
-        this.__db.A();
+        this.__db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.y();
+        _statement.release();
       }
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<StackWithSSs>> getAllLive() {
     final String _sql = "SELECT * FROM Stack ORDER BY modifiedAt DESC";
-    final r0 _statement = r0.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table array must cover every table read in call(), including the two read through
     // loadScreenshots.
-    return this.__db.i().e(new String[] {"StackSSCrossRef","Screenshot","Stack"}, true, new Callable<List<StackWithSSs>>() {
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {"StackSSCrossRef","Screenshot","Stack"}, true, new Callable<List<StackWithSSs>>() {
       @Override
       public List<StackWithSSs> call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.y0.c.b(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStackId = androidx.room.y0.b.e(_cursor, "stackId");
-            final int _cursorIndexOfModifiedAt = androidx.room.y0.b.e(_cursor, "modifiedAt");
-            final int _cursorIndexOfName = androidx.room.y0.b.e(_cursor, "name");
-            final int _cursorIndexOfCreatedAt = androidx.room.y0.b.e(_cursor, "createdAt");
-            final d_2<ArrayList<Screenshot>> _collectionScreenshots = new d_2<ArrayList<Screenshot>>();
+            final int _cursorIndexOfStackId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stackId");
+            final int _cursorIndexOfModifiedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final LongSparseArray<ArrayList<Screenshot>> _collectionScreenshots = new LongSparseArray<ArrayList<Screenshot>>();
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfStackId);
-              ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.g(_tmpKey);
+              ArrayList<Screenshot> _tmpScreenshotsCollection = _collectionScreenshots.get(_tmpKey);
               if (_tmpScreenshotsCollection == null) {
                 _tmpScreenshotsCollection = new ArrayList<Screenshot>();
-                _collectionScreenshots.m(_tmpKey, _tmpScreenshotsCollection);
+                _collectionScreenshots.put(_tmpKey, _tmpScreenshotsCollection);
               }
             }
             _cursor.moveToPosition(-1);
@@ -684,29 +684,29 @@ public final class StackDaoImpl implements StackDao {
                 _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
                 final long _tmpStackId;
                 _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-                _tmpStack.i(_tmpStackId);
+                _tmpStack.setLastUsedAt(_tmpStackId);
                 final long _tmpModifiedAt;
                 _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
-                _tmpStack.f(_tmpModifiedAt);
+                _tmpStack.setModifiedAt(_tmpModifiedAt);
               }  else  {
                 _tmpStack = null;
               }
               ArrayList<Screenshot> _tmpScreenshotsCollection_1 = null;
               final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfStackId);
-              _tmpScreenshotsCollection_1 = _collectionScreenshots.g(_tmpKey_1);
+              _tmpScreenshotsCollection_1 = _collectionScreenshots.get(_tmpKey_1);
               if (_tmpScreenshotsCollection_1 == null) {
                 _tmpScreenshotsCollection_1 = new ArrayList<Screenshot>();
               }
               _item = new StackWithSSs(_tmpStack,_tmpScreenshotsCollection_1);
               _result.add(_item);
             }
-            __db.A();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -714,47 +714,47 @@ public final class StackDaoImpl implements StackDao {
       // to y() here.
       @Override
       protected void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteStack(final Stack stack) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // The row is matched by stackId only.
-      this.__deletionAdapterOfStack.h(stack);
-      this.__db.A();
+      this.__deletionAdapterOfStack.handle(stack);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public long insertStack(final Stack stack) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      long _result = this.__insertionAdapterOfStack.i(stack);
-      this.__db.A();
+      long _result = this.__insertionAdapterOfStack.insertAndReturnId(stack);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void updateStack(final Stack stack) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // The row to update is found by the stackId the passed Stack already carries.
-      this.__updateAdapterOfStack.h(stack);
-      this.__db.A();
+      this.__updateAdapterOfStack.handle(stack);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 }

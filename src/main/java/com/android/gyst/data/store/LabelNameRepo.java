@@ -3,8 +3,8 @@ package com.android.gyst.data.store;
 import com.android.gyst.data.AppDatabase;
 import com.android.gyst.data.LabelNameEntity;
 
-import i.y.d.g_2;
-import i.y.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,31 +21,31 @@ public final class LabelNameRepo {
         /**
          * The static field passes null here; the argument is never read.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final LabelNameEntity findByName(String labelName) {
-            i_2.e(labelName, "labelName");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getStackSSCrossRefDao().findByName(labelName);
+        public static LabelNameEntity findByName(String labelName) {
+            Intrinsics.checkNotNullParameter(labelName, "labelName");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getStackSSCrossRefDao().getByValue(labelName);
         }
 
         /**
          * Returns the DAO's list for the query as is; the matching rules live in that query.
          */
-        public final List<LabelNameEntity> search(String query) {
-            i_2.e(query, "query");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getStackSSCrossRefDao().search(query);
+        public static List<LabelNameEntity> search(String query) {
+            Intrinsics.checkNotNullParameter(query, "query");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getStackSSCrossRefDao().searchByValue(query);
         }
 
-        public final long insert(LabelNameEntity labelName) {
-            i_2.e(labelName, "labelName");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
+        public static long insert(LabelNameEntity labelName) {
+            Intrinsics.checkNotNullParameter(labelName, "labelName");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
             return database.getStackSSCrossRefDao().insert(labelName);
         }
     }

@@ -4,10 +4,11 @@ import com.android.gyst.data.AppDatabase;
 import com.android.gyst.data.LabelEntity;
 import com.android.gyst.data.Screenshot;
 
-import i.y.d.g_2;
-import i.y.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static-only access to label rows through the database; this class holds no state.
@@ -19,25 +20,32 @@ public final class LabelRepo {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * Only the screenshot's id is used, so no other field of ss needs to be set.
          */
-        public final boolean hasLabels(Screenshot ss) {
-            i_2.e(ss, "ss");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getStackDao().hasLabels(ss.getSsId());
+        public static boolean hasLabels(Screenshot ss) {
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getStackDao().hasLabelsForSs(ss.getSsId());
         }
 
-        public final void insertLabels(ArrayList<LabelEntity> labelList) {
-            i_2.e(labelList, "labelList");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getStackDao().insertLabels(labelList);
+        public static List<String> getText(Screenshot ss) {
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getStackDao().getTextOfSs(ss.getSsId());
+        }
+
+        public static void insertLabels(ArrayList<LabelEntity> labelList) {
+            Intrinsics.checkNotNullParameter(labelList, "labelList");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getStackDao().insertAll(labelList);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.android.gyst.data.AppDatabase;
 import com.android.gyst.data.SSWithStacks;
 import com.android.gyst.data.Screenshot;
 
-import i.y.d.g_2;
-import i.y.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,20 +24,20 @@ public final class ScreenshotRepo {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final void delete(Screenshot ss) {
-            i_2.e(ss, "ss");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getScreenshotDao().delete(ss);
+        public static void delete(Screenshot ss) {
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getScreenshotDao().deleteScreenshot(ss);
         }
 
-        public final List<Screenshot> getAll() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
+        public static List<Screenshot> getAll() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
             return database.getScreenshotDao().getAll();
         }
 
@@ -45,85 +45,85 @@ public final class ScreenshotRepo {
          * The Set drops duplicate ids before they reach the query; what an empty set returns
          * depends on that query.
          */
-        public final List<Screenshot> getByLabelIds(Set<Long> labelNameIds) {
-            i_2.e(labelNameIds, "labelNameIds");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().getByLabelIds(labelNameIds);
+        public static List<Screenshot> getByLabelIds(Set<Long> labelNameIds) {
+            Intrinsics.checkNotNullParameter(labelNameIds, "labelNameIds");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().getByLabelNameIds(labelNameIds);
         }
 
         /**
          * The result is returned unchecked, so callers get whatever the DAO yields for an empty
          * table.
          */
-        public final Screenshot getLatest() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
+        public static Screenshot getLatest() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
             return database.getScreenshotDao().getLatest();
         }
 
-        public final LiveData<List<Screenshot>> observeAll() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().observeAll();
+        public static LiveData<List<Screenshot>> observeAll() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().getAllLive();
         }
 
-        public final Screenshot getFirst() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().getFirst();
+        public static Screenshot getFirst() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().getRandom();
         }
 
         /**
          * Returns a count rather than a row, so callers can test an id without loading it.
          */
-        public final int countForId(long id) {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().countForId(id);
+        public static int countForId(long id) {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().countCapturedBefore(id);
         }
 
-        public final List<Screenshot> getAllOrdered() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().getAllOrdered();
+        public static List<Screenshot> getAllOrdered() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().getUnlabeled();
         }
 
-        public final SSWithStacks getDetails(long id) {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().getDetails(id);
+        public static SSWithStacks getDetails(long id) {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().getWithStacks(id);
         }
 
-        public final long insert(Screenshot screenshot) {
-            i_2.e(screenshot, "screenshot");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getScreenshotDao().insert(screenshot);
+        public static long insert(Screenshot screenshot) {
+            Intrinsics.checkNotNullParameter(screenshot, "screenshot");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getScreenshotDao().insertScreenshot(screenshot);
         }
 
         /**
          * The list is handed to the DAO as given, including when it is empty.
          */
-        public final void insertAll(ArrayList<Screenshot> screenShots) {
-            i_2.e(screenShots, "screenShots");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getScreenshotDao().insertAll(screenShots);
+        public static void insertAll(ArrayList<Screenshot> screenShots) {
+            Intrinsics.checkNotNullParameter(screenShots, "screenShots");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getScreenshotDao().insertScreenshots(screenShots);
         }
 
-        public final void deleteAll(ArrayList<Screenshot> removeScreenShots) {
-            i_2.e(removeScreenShots, "removeScreenShots");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getScreenshotDao().deleteAll(removeScreenShots);
+        public static void deleteAll(ArrayList<Screenshot> removeScreenShots) {
+            Intrinsics.checkNotNullParameter(removeScreenShots, "removeScreenShots");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getScreenshotDao().deleteScreenshots(removeScreenShots);
         }
 
-        public final void update(Screenshot ss) {
-            i_2.e(ss, "ss");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getScreenshotDao().update(ss);
+        public static void update(Screenshot ss) {
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getScreenshotDao().updateScreenshot(ss);
         }
     }
 }

@@ -8,8 +8,8 @@ import com.android.gyst.data.Stack;
 import com.android.gyst.data.StackSSCrossRef;
 import com.android.gyst.data.StackWithSSs;
 
-import i.y.d.g_2;
-import i.y.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,73 +24,73 @@ public final class StackRepo {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final void update(Stack stack) {
-            i_2.e(stack, "stack");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getLabelDao().update(stack);
+        public static void update(Stack stack) {
+            Intrinsics.checkNotNullParameter(stack, "stack");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getLabelDao().updateStack(stack);
         }
 
         /**
          * Observers of this LiveData see changes to stacks and their screenshots without calling
          * getAll() again.
          */
-        public final LiveData<List<StackWithSSs>> observeAll() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getLabelDao().observeAll();
+        public static LiveData<List<StackWithSSs>> observeAll() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getLabelDao().getAllLive();
         }
 
-        public final List<StackWithSSs> getAll() {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getLabelDao().getAll();
+        public static List<StackWithSSs> getAll() {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getLabelDao().getAllStacks();
         }
 
         /**
          * Observers receive updates to the stack with this id instead of polling.
          */
-        public final LiveData<StackWithSSs> observeById(long id) {
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getLabelDao().observeById(id);
+        public static LiveData<StackWithSSs> observeById(long id) {
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getLabelDao().getByIdLive(id);
         }
 
         /**
          * Passes the list straight through; getByStackIds below takes the same argument but calls
          * a different DAO query.
          */
-        public final List<StackWithSSs> getByIds(java.util.List<Long> ssStackIds) {
-            i_2.e(ssStackIds, "ssStackIds");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getLabelDao().getByIds(ssStackIds);
+        public static List<StackWithSSs> getByIds(java.util.List<Long> ssStackIds) {
+            Intrinsics.checkNotNullParameter(ssStackIds, "ssStackIds");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getLabelDao().getBySsIds(ssStackIds);
         }
 
-        public final List<StackWithSSs> getByStackIds(java.util.List<Long> ssStackIds) {
-            i_2.e(ssStackIds, "ssStackIds");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
+        public static List<StackWithSSs> getByStackIds(java.util.List<Long> ssStackIds) {
+            Intrinsics.checkNotNullParameter(ssStackIds, "ssStackIds");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
             return database.getLabelDao().getByStackIds(ssStackIds);
         }
 
-        public final long insert(Stack stack) {
-            i_2.e(stack, "stack");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            return database.getLabelDao().insert(stack);
+        public static long insert(Stack stack) {
+            Intrinsics.checkNotNullParameter(stack, "stack");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            return database.getLabelDao().insertStack(stack);
         }
 
-        public final long insertCrossRef(Stack stack, Screenshot ss, StackSSCrossRef stackSSCrossRef) {
-            i_2.e(stack, "stack");
-            i_2.e(ss, "ss");
-            i_2.e(stackSSCrossRef, "stackSSCrossRef");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
+        public static long insertCrossRef(Stack stack, Screenshot ss, StackSSCrossRef stackSSCrossRef) {
+            Intrinsics.checkNotNullParameter(stack, "stack");
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            Intrinsics.checkNotNullParameter(stackSSCrossRef, "stackSSCrossRef");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
             return database.getLabelDao().insertCrossRef(stackSSCrossRef);
         }
 
@@ -98,19 +98,19 @@ public final class StackRepo {
          * Only stack.getLastUsedAt() and ss.getSsId() reach the DAO, so other fields on either
          * argument are ignored.
          */
-        public final void addScreenshot(Stack stack, Screenshot ss) {
-            i_2.e(stack, "stack");
-            i_2.e(ss, "ss");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getLabelDao().addScreenshot(stack.getLastUsedAt(), ss.getSsId());
+        public static void addScreenshot(Stack stack, Screenshot ss) {
+            Intrinsics.checkNotNullParameter(stack, "stack");
+            Intrinsics.checkNotNullParameter(ss, "ss");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getLabelDao().addToStack(stack.getLastUsedAt(), ss.getSsId());
         }
 
-        public final void delete(Stack stack) {
-            i_2.e(stack, "stack");
-            AppDatabase database = AppDatabase.companion.getDatabase();
-            i_2.c(database);
-            database.getLabelDao().delete(stack);
+        public static void delete(Stack stack) {
+            Intrinsics.checkNotNullParameter(stack, "stack");
+            AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
+            Intrinsics.checkNotNull(database);
+            database.getLabelDao().deleteStack(stack);
         }
     }
 }

@@ -1,0 +1,106 @@
+package com.android.gyst.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.android.gyst.adapter.ScreenshotPagerAdapter
+import com.android.gyst.data.Screenshot
+import com.android.gyst.data.TypedItem
+import com.android.gyst.data.store.LabelRepo
+import com.android.gyst.data.store.ScreenshotRepo
+import `in`.aaremm.gyst.R
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Pages through the stored screenshots, starting at the given one, and offers share, add to
+ * stacks, delete and the text read from the screenshot shown.
+ */
+class ViewSsFragment : Fragment() {
+
+    private val screenshots = ArrayList<TypedItem>()
+    private lateinit var pager: ViewPager2
+    private val adapter = ScreenshotPagerAdapter(View.OnClickListener {
+        val actions = requireView().findViewById<View>(R.id.actions)
+        actions.visibility = if (actions.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    })
+
+    private val current: Screenshot
+        get() = screenshots[pager.currentItem] as Screenshot
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_view_ss, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val screenshot = requireArguments().getSerializable("ss") as Screenshot
+        pager = view.findViewById(R.id.pager)
+        pager.adapter = adapter
+        screenshots.addAll(ScreenshotRepo.Companion.getAll())
+        if (!screenshots.contains(screenshot)) screenshots.add(0, screenshot)
+        adapter.setItems(screenshots)
+        pager.setCurrentItem(screenshots.indexOf(screenshot), false)
+
+        view.findViewById<View>(R.id.share).setOnClickListener { share() }
+        view.findViewById<View>(R.id.add).setOnClickListener { addToStack() }
+        view.findViewById<View>(R.id.delete).setOnClickListener {
+            DeleteSSDialog.newInstance(current).show(parentFragmentManager, DeleteSSDialog.toString())
+        }
+        view.findViewById<View>(R.id.text).setOnClickListener { showText() }
+
+        if (savedInstanceState == null) {
+            when (requireActivity().intent.action) {
+                "ADD_TO_STACK_SS" -> addToStack()
+                "SHARE_SS" -> share()
+            }
+        }
+    }
+
+    private fun share() {
+        startActivity(ShareSSActivity.launcher.createIntent(requireContext(), current))
+    }
+
+    private fun addToStack() {
+        ScreenshotGridDialog.newInstance(current).show(parentFragmentManager, ScreenshotGridDialog.toString())
+    }
+
+    private fun showText() {
+        val screenshot = current
+        GlobalScope.launch {
+            val text = LabelRepo.Companion.getText(screenshot).joinToString(" ")
+            GlobalScope.launch(Dispatchers.Main) {
+                TextDialogFragment.Companion.newInstance(text).show(parentFragmentManager, TextDialogFragment::class.java.name)
+            }
+        }
+    }
+
+    /**
+     * Removes the screenshot's row and file; the pager shows the next one, or closes when none is
+     * left.
+     */
+    fun deleteScreenshot(ss: Screenshot) {
+        GlobalScope.launch {
+            ScreenshotRepo.Companion.delete(ss)
+            File(ss.localPath).delete()
+        }
+        val position = screenshots.indexOf(ss)
+        if (position < 0) return
+        screenshots.removeAt(position)
+        if (screenshots.isEmpty()) {
+            if (requireActivity() is ViewSSActivity) requireActivity().finish() else parentFragmentManager.popBackStack()
+        } else {
+            adapter.notifyItemRemoved(position)
+        }
+    }
+
+    companion object Factory {
+        fun newInstance(ss: Screenshot): ViewSsFragment = ViewSsFragment().apply {
+            arguments = Bundle().apply { putSerializable("ss", ss) }
+        }
+    }
+}
