@@ -41,10 +41,19 @@ class ViewSsFragment : Fragment() {
         val screenshot = requireArguments().getSerializable("ss") as Screenshot
         pager = view.findViewById(R.id.pager)
         pager.adapter = adapter
-        screenshots.addAll(ScreenshotRepo.Companion.getAll())
-        if (!screenshots.contains(screenshot)) screenshots.add(0, screenshot)
+        screenshots.add(screenshot)
         adapter.setItems(screenshots)
-        pager.setCurrentItem(screenshots.indexOf(screenshot), false)
+        GlobalScope.launch {
+            val stored = ScreenshotRepo.Companion.getAll()
+            GlobalScope.launch(Dispatchers.Main) {
+                if (stored.contains(screenshot)) {
+                    screenshots.clear()
+                    screenshots.addAll(stored)
+                    adapter.notifyDataSetChanged()
+                    pager.setCurrentItem(screenshots.indexOf(screenshot), false)
+                }
+            }
+        }
 
         view.findViewById<View>(R.id.share).setOnClickListener { share() }
         view.findViewById<View>(R.id.add).setOnClickListener { addToStack() }

@@ -1,0 +1,77 @@
+package com.android.gyst;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.gyst.ui.HomeActivity;
+import com.android.gyst.ui.ViewSsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import in.aaremm.gyst.R;
+
+/**
+ * The README's start command: the launcher opens on the home grid, screenshots under their day,
+ * and a picture of the window is left in target/home-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshDatabase();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void homeShowsScreenshotsByDayAndOpensTheViewer() throws Exception {
+        long now = System.currentTimeMillis();
+        File dir = new File(app.getFilesDir(), "Pictures/Screenshots");
+        TestSupport.store(TestSupport.image(new File(dir, "Screenshot_today1.png"), 400, 200, "one"), now);
+        TestSupport.store(TestSupport.image(new File(dir, "Screenshot_today2.png"), 400, 200, "two"), now - 1000);
+        TestSupport.store(TestSupport.image(new File(dir, "Screenshot_old.png"), 400, 200, "old"), now - 3 * 86_400_000L);
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals("Today (2)", ((TextView) rv.getChildAt(0)).getText().toString());
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        rv.getChildAt(1).performClick();
+        TestSupport.idleUntil(() -> false);
+        ViewSsFragment viewer = (ViewSsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ViewSsFragment.Factory.toString());
+        assertEquals(true, viewer != null && viewer.isAdded());
+    }
+}
