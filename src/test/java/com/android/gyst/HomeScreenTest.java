@@ -69,7 +69,7 @@ public class HomeScreenTest {
         }
 
         rv.getChildAt(1).performClick();
-        TestSupport.idleUntil(() -> false);
+        TestSupport.settle();
         ViewSsFragment viewer = (ViewSsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ViewSsFragment.Factory.toString());
         assertEquals(true, viewer != null && viewer.isAdded());
