@@ -97,6 +97,10 @@ public final class DayGroupViewModel extends SSListViewModel {
 
                 out.add(ss);
             }
+            // The last heading's level is set once the loop ends.
+            if (namedDay != null) {
+                namedDay.setLevel(capturedScreenshotOfDayLevel);
+            }
         }
 
         return out;

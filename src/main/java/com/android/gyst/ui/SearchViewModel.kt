@@ -57,6 +57,8 @@ class SearchViewModel : SSListViewModel() {
                 items.add(it)
             }
         }
+        // the last section's count is stored once the loop ends
+        lastDayScreenshots?.level = lastDayCount
         return items
     }
 

@@ -1,0 +1,108 @@
+package com.android.gyst;
+
+import static com.android.gyst.TestSupport.db;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.gyst.data.ImageTypeItem;
+import com.android.gyst.data.LabelEntity;
+import com.android.gyst.data.LabelNameEntity;
+import com.android.gyst.data.LabelRect;
+import com.android.gyst.data.NamedLevel;
+import com.android.gyst.data.Screenshot;
+import com.android.gyst.data.TypedItem;
+import com.android.gyst.data.store.LabelNameRepo;
+import com.android.gyst.data.store.LabelRepo;
+import com.android.gyst.ui.HomeActivity;
+import com.android.gyst.ui.SearchViewModel;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import in.aaremm.gyst.R;
+
+/** Words typed on the home screen find the screenshots that hold them. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private Application app;
+    private HomeActivity activity;
+    private Screenshot both;
+    private Screenshot helloOnly;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+        app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        both = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_both.png"), 100, 100, ""), now);
+        helloOnly = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_hello.png"), 100, 100, ""), now - 1);
+        label(both, "hello");
+        label(both, "world");
+        label(helloOnly, "hello");
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static void label(Screenshot ss, String word) throws Exception {
+        db(() -> {
+            LabelNameEntity name = LabelNameRepo.Companion.findByName(word);
+            long id = name != null ? name.getLabelNameId() : LabelNameRepo.Companion.insert(new LabelNameEntity(word, "en"));
+            ArrayList<LabelEntity> labels = new ArrayList<>();
+            labels.add(new LabelEntity(id, ss.getSsId(), 0, 1.0, new LabelRect(0, 0, 1, 1)));
+            LabelRepo.Companion.insertLabels(labels);
+            return null;
+        });
+    }
+
+    private List<TypedItem> searchFor(String query) throws Exception {
+        SearchViewModel model = ViewModelProviders.of(activity).get(SearchViewModel.class);
+        List<TypedItem> before = model.getResults().getValue();
+        activity.search(query);
+        TestSupport.idleUntil(() -> model.getResults().getValue() != before);
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        List<TypedItem> shown = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            shown.add(model.getResults().getValue().get(i));
+        }
+        return shown;
+    }
+
+    @Test
+    public void aWordShowsItsScreenshotsUnderTheirDayAndNothingFoundShowsThePlaceholder() throws Exception {
+        List<TypedItem> shown = searchFor("hello");
+        assertEquals(3, shown.size());
+        assertEquals("Today", ((NamedLevel) shown.get(0)).getName());
+        assertEquals(2, ((NamedLevel) shown.get(0)).getLevel());
+        assertEquals(both, shown.get(1));
+        assertEquals(helloOnly, shown.get(2));
+
+        List<TypedItem> none = searchFor("absent");
+        assertEquals(1, none.size());
+        assertTrue(none.get(0) instanceof ImageTypeItem);
+
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        activity.search("");
+        TestSupport.settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void everyWordMustBeFound() throws Exception {
+        List<TypedItem> shown = searchFor("hello world");
+        assertEquals(2, shown.size());
+        assertEquals(both, shown.get(1));
+    }
+}
