@@ -43,8 +43,8 @@ public class CaptureTest {
     private Application app;
 
     @Before
-    public void setUp() {
-        TestSupport.freshDatabase();
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
         FakeMediaStore.install();
         app = RuntimeEnvironment.getApplication();
     }

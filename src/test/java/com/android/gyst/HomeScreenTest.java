@@ -40,8 +40,8 @@ public class HomeScreenTest {
     private Application app;
 
     @Before
-    public void setUp() {
-        TestSupport.freshDatabase();
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

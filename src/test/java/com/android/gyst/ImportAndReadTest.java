@@ -33,8 +33,8 @@ public class ImportAndReadTest {
     private GYSTIntentService service;
 
     @Before
-    public void setUp() {
-        TestSupport.freshDatabase();
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
         FakeMediaStore.install();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(GYSTIntentService.class).create().get();

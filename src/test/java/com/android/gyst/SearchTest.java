@@ -45,7 +45,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshDatabase();
+        TestSupport.freshApp();
         app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         both = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_both.png"), 100, 100, ""), now);

@@ -49,7 +49,7 @@ public class StacksTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshDatabase();
+        TestSupport.freshApp();
         app = RuntimeEnvironment.getApplication();
         shot = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_a.png"), 90, 160, ""), System.currentTimeMillis());
     }

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.android.gyst.data.AppDatabase;
 import com.android.gyst.data.Screenshot;
 import com.android.gyst.data.store.ScreenshotRepo;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,11 +35,15 @@ public final class TestSupport {
     }
 
     /**
-     * Each test gets a database of its own application. The host does not start the libraries'
-     * content providers, so Picasso's is started here as Android would.
+     * Each test gets a database of its own application, and FileProvider forgets the previous
+     * test's folders. The host does not start the libraries' content providers, so Picasso's is
+     * started here as Android would.
      */
-    public static void freshDatabase() {
+    public static void freshApp() throws ReflectiveOperationException {
         AppDatabase.setInstance(null);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "in.aaremm.gyst.com.squareup.picasso");
     }
 

@@ -44,7 +44,7 @@ public class ViewerTest {
 
     @Test
     public void viewerPagesShowsTextOpensStacksAndShareAndDeletes() throws Exception {
-        TestSupport.freshDatabase();
+        TestSupport.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         Screenshot newer = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_n.png"), 90, 160, ""), now);

@@ -35,8 +35,8 @@ public class DataLayerTest {
     private Application app;
 
     @Before
-    public void setUp() {
-        TestSupport.freshDatabase();
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
         app = RuntimeEnvironment.getApplication();
     }
 
