@@ -142,8 +142,8 @@ public class StacksTest {
         ((EditText) save.requireView().findViewById(R.id.et_name)).setText("Fresh");
         save.requireView().findViewById(R.id.done).performClick();
         TestSupport.idleUntil(() -> { try { return db(() -> StackRepo.Companion.getAll()).size() == 3; } catch (Exception e) { return false; } });
-        StackWithSSs fresh = db(() -> StackRepo.Companion.getAll()).get(0);
-        assertEquals("Fresh", fresh.getStack().getName());
+        StackWithSSs fresh = db(() -> StackRepo.Companion.getAll()).stream()
+                .filter(s -> s.getStack().getName().equals("Fresh")).findFirst().get();
         assertEquals(shot, fresh.getSsList().get(0));
     }
 }

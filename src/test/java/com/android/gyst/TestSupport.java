@@ -40,6 +40,9 @@ public final class TestSupport {
      * started here as Android would.
      */
     public static void freshApp() throws ReflectiveOperationException {
+        if (AppDatabase.getInstance() != null) {
+            AppDatabase.getInstance().close();
+        }
         AppDatabase.setInstance(null);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
