@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.gyst.ui.HomeActivity;
 import com.android.gyst.ui.ViewSsFragment;
@@ -73,5 +74,9 @@ public class HomeScreenTest {
         ViewSsFragment viewer = (ViewSsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ViewSsFragment.Factory.toString());
         assertEquals(true, viewer != null && viewer.isAdded());
+        ViewPager2 pager = viewer.requireView().findViewById(R.id.pager);
+        TestSupport.idleUntil(() -> pager.getAdapter().getItemCount() == 3);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 }

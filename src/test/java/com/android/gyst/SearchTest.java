@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.gyst.data.ImageTypeItem;
 import com.android.gyst.data.LabelEntity;
@@ -19,6 +20,7 @@ import com.android.gyst.data.store.LabelNameRepo;
 import com.android.gyst.data.store.LabelRepo;
 import com.android.gyst.ui.HomeActivity;
 import com.android.gyst.ui.SearchViewModel;
+import com.android.gyst.ui.ViewSsFragment;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -104,5 +106,16 @@ public class SearchTest {
         List<TypedItem> shown = searchFor("hello world");
         assertEquals(2, shown.size());
         assertEquals(both, shown.get(1));
+
+        // the viewer pages through the results it was opened from, not every stored screenshot
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        TestSupport.idleUntil(() -> rv.getChildCount() == 2);
+        rv.getChildAt(1).performClick();
+        TestSupport.settle();
+        ViewSsFragment viewer = (ViewSsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ViewSsFragment.Factory.toString());
+        ViewPager2 pager = viewer.requireView().findViewById(R.id.pager);
+        TestSupport.settle();
+        assertEquals(1, pager.getAdapter().getItemCount());
     }
 }

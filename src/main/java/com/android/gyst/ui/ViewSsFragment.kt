@@ -5,12 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
 import com.android.gyst.adapter.ScreenshotPagerAdapter
 import com.android.gyst.data.Screenshot
 import com.android.gyst.data.TypedItem
 import com.android.gyst.data.store.LabelRepo
 import com.android.gyst.data.store.ScreenshotRepo
+import com.android.gyst.viewmodel.HomeViewModel
+import com.android.gyst.viewmodel.SSListViewModel
 import `in`.aaremm.gyst.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +21,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Pages through the stored screenshots, starting at the given one, and offers share, add to
- * stacks, delete and the text read from the screenshot shown.
+ * Pages through the screenshots of the list it was opened from (all stored ones when opened on its
+ * own), starting at the given one, and offers share, add to stacks, delete and the text read from
+ * the screenshot shown.
  */
 class ViewSsFragment : Fragment() {
 
@@ -43,8 +47,9 @@ class ViewSsFragment : Fragment() {
         pager.adapter = adapter
         screenshots.add(screenshot)
         adapter.setItems(screenshots)
+        val listed = openedFrom()?.items?.value
         GlobalScope.launch {
-            val stored = ScreenshotRepo.Companion.getAll()
+            val stored = if (listed != null && listed.contains(screenshot)) listed else ScreenshotRepo.Companion.getAll()
             GlobalScope.launch(Dispatchers.Main) {
                 if (stored.contains(screenshot)) {
                     screenshots.clear()
@@ -67,6 +72,18 @@ class ViewSsFragment : Fragment() {
                 "ADD_TO_STACK_SS" -> addToStack()
                 "SHARE_SS" -> share()
             }
+        }
+    }
+
+    /** The list the screenshot was tapped in; none when opened on its own (from a notification). */
+    private fun openedFrom(): SSListViewModel? {
+        val activity = requireActivity()
+        val models = ViewModelProviders.of(activity)
+        return when {
+            activity is ViewStackSSListActivity -> models.get(DayGroupViewModel::class.java)
+            activity !is HomeActivity -> null
+            activity.supportFragmentManager.findFragmentById(R.id.container) is SearchFragment -> models.get(SearchViewModel::class.java)
+            else -> models.get(HomeViewModel::class.java)
         }
     }
 
