@@ -58,7 +58,7 @@ public final class DayGroupViewModel extends SSListViewModel {
      * heading is added before the first screenshot of each new day. Screenshots whose file no
      * longer exists are skipped.
      */
-    private final ArrayList<TypedItem> groupByDay(
+    public static ArrayList<TypedItem> groupByDay(
             List<Screenshot> items) {
         ArrayList<TypedItem> out = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public final class DayGroupViewModel extends SSListViewModel {
      * the year appended for other years. Locale.ENGLISH keeps the names in English on every
      * device.
      */
-    private final String formatDayLabel(Calendar cal) {
+    private static String formatDayLabel(Calendar cal) {
 
         Calendar now = Calendar.getInstance();
 
