@@ -70,7 +70,7 @@ public class ImportAndReadTest {
 
     @Test
     public void recognizeStoresTheWordsDropsMissingFilesAndFillsSizes() throws Exception {
-        File words = TestSupport.image(new File(app.getFilesDir(), "Screenshot_words.png"), 900, 200, "HELLO WORLD");
+        File words = TestSupport.image(new File(app.getFilesDir(), "Screenshot_words.png"), 900, 200, "Harbor Lantern 58");
         Screenshot shot = new Screenshot(words.getAbsolutePath(), words.getName(), 2000, -1, -1);
         Screenshot gone = new Screenshot(new File(app.getFilesDir(), "gone.png").getAbsolutePath(), "gone.png", 1000, 10, 10);
         db(() -> { ScreenshotRepo.Companion.insertAll(new ArrayList<>(Arrays.asList(shot, gone))); return null; });
@@ -91,7 +91,7 @@ public class ImportAndReadTest {
         assertEquals(900, read.getWidth());
         assertEquals(200, read.getHeight());
         assertTrue(read.isTextLabeled() && read.isObjectLabeled() && read.isImageLabeled());
-        assertEquals(Arrays.asList("HELLO", "WORLD"), db(() -> LabelRepo.Companion.getText(read)));
-        assertTrue(db(() -> LabelNameRepo.Companion.findByName("world")) != null);
+        assertEquals(Arrays.asList("Harbor", "Lantern", "58"), db(() -> LabelRepo.Companion.getText(read)));
+        assertTrue(db(() -> LabelNameRepo.Companion.findByName("lantern")) != null);
     }
 }

@@ -114,7 +114,7 @@ public final class LabelDaoImpl implements LabelDao {
 
     @Override
     public List<String> getTextOfSs(long ssId) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT LabelName.value FROM Label INNER JOIN LabelName ON Label.labelNameOwnerId = LabelName.labelNameId WHERE Label.ssOwnerId = ? AND Label.type = 0 ORDER BY Label.top, Label.left", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT LabelName.value FROM Label INNER JOIN LabelName ON Label.labelNameOwnerId = LabelName.labelNameId WHERE Label.ssOwnerId = ? AND Label.type = 0 ORDER BY Label.labelId", 1);
         query.bindLong(1, ssId);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
