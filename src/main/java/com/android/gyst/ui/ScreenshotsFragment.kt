@@ -154,7 +154,8 @@ class ScreenshotsFragment : Fragment() {
 
     /**
      * A null intent means no per-app battery screen resolved, and Ok falls back to
-     * BatteryOptimizationHelper. The dialog is not cancelable, so it closes only through Ok or
+     * the general battery-optimisation screen that BatteryOptimizationHelper checks for. The dialog
+     * is not cancelable, so it closes only through Ok or
      * Cancel.
      */
     private fun showBatteryDialog(intent: Intent?) {
@@ -176,7 +177,7 @@ class ScreenshotsFragment : Fragment() {
                 startActivity(intent)
             } else {
                 try {
-                    BatteryOptimizationHelper.getInstance().shouldShowDialog(requireContext())
+                    startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
                 } catch (e: Exception) {
                     Toast.makeText(
                         requireContext(),
