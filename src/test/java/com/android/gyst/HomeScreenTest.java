@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.gyst.data.Screenshot;
+import com.android.gyst.data.store.ScreenshotRepo;
 import com.android.gyst.ui.HomeActivity;
 import com.android.gyst.ui.ViewSsFragment;
 
@@ -59,7 +61,9 @@ public class HomeScreenTest {
     public void homeShowsScreenshotsByDayAndOpensTheViewer() throws Exception {
         long now = System.currentTimeMillis();
         File dir = new File(app.getFilesDir(), "Pictures/Screenshots");
-        TestSupport.store(TestSupport.image(new File(dir, "Screenshot_today1.png"), 400, 200, "one"), now);
+        // a picture under three pixels a side is shown too
+        File tiny = TestSupport.image(new File(dir, "Screenshot_today1.png"), 2, 2, "");
+        TestSupport.db(() -> ScreenshotRepo.Companion.insert(new Screenshot(tiny.getAbsolutePath(), tiny.getName(), now, 2, 2)));
         TestSupport.store(TestSupport.image(new File(dir, "Screenshot_today2.png"), 400, 200, "two"), now - 1000);
         TestSupport.store(TestSupport.image(new File(dir, "Screenshot_old.png"), 400, 200, "old"), now - 3 * 86_400_000L);
 

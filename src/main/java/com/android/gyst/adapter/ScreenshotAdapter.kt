@@ -95,7 +95,7 @@ open class ScreenshotAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 parent.inflate(R.layout.item_no_ss, false) as TextView
             )
             typeLoading -> LoadingSSViewHolder(parent.inflate(R.layout.item_loading_stack, false))
-            else -> super.createViewHolder(parent, viewType)
+            else -> throw IllegalArgumentException("Unknown view type $viewType")
         }
 
     }

@@ -34,8 +34,8 @@ public final class SSViewHolder extends RecyclerView.ViewHolder {
         if (ss.getWidth() >= 0 && ss.getHeight() >= 0) {
             RequestCreator requestCreator = Picasso.get().load(new File(ss.getLocalPath()));
             // The arguments are a third of the stored size, so a 1080x2400 screenshot gives 360
-            // and 800.
-            requestCreator.resize(ss.getWidth() / 3, ss.getHeight() / 3);
+            // and 800, and at least 1, which the loader needs.
+            requestCreator.resize(Math.max(1, ss.getWidth() / 3), Math.max(1, ss.getHeight() / 3));
             requestCreator.centerCrop();
             requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
         } else {
@@ -46,7 +46,7 @@ public final class SSViewHolder extends RecyclerView.ViewHolder {
             // the other branch.
             Integer[] dimensions = imageSizeReader.getImageSize(file.getAbsolutePath());
             RequestCreator requestCreator = Picasso.get().load(file);
-            requestCreator.resize(dimensions[0].intValue() / 3, dimensions[1].intValue() / 3);
+            requestCreator.resize(Math.max(1, dimensions[0].intValue() / 3), Math.max(1, dimensions[1].intValue() / 3));
             requestCreator.centerCrop();
             requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
         }

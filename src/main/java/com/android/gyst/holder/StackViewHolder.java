@@ -43,14 +43,16 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         // Set image
         try {
-            // An empty stack loads no image.
+            // An empty stack loads no image and clears the one a recycled holder showed.
             if (stackWithSSs.getSsList().size() > 0) {
                 // The first entry of the sorted list is used as the cover.
                 Screenshot ss = (Screenshot) stackWithSSs.getSortedSsList().get(0);
                 RequestCreator requestCreator = Picasso.get().load(new File(ss.getLocalPath()));
-                requestCreator.resize(ss.getWidth() / 3, ss.getHeight() / 3);
+                requestCreator.resize(Math.max(1, ss.getWidth() / 3), Math.max(1, ss.getHeight() / 3));
                 requestCreator.centerCrop();
                 requestCreator.into((ImageView) rootView.findViewById(ViewIds.iv));
+            } else {
+                Picasso.get().load((File) null).into((ImageView) rootView.findViewById(ViewIds.iv));
             }
         } catch (Exception e) {
             // Any failure while loading the cover is only logged, so the title and count below are

@@ -63,7 +63,7 @@ class ClickableStackAdapter(private val listener: Callback) :
             typeNoStackClickable -> NoStackViewHolder(
                 parent.inflate(R.layout.item_no_stack, false) as LinearLayout
             )
-            else -> super.createViewHolder(parent, viewType)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 

@@ -58,7 +58,7 @@ open class StackAdapter : ScreenshotAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            typeStack -> StackViewHolder(
+            typeStack, typeStackSecondary -> StackViewHolder(
                 parent.inflate(R.layout.item_stack, false)
             )
 
@@ -68,7 +68,7 @@ open class StackAdapter : ScreenshotAdapter() {
             typeNoStackFound -> NoStackFoundViewHolder(
                 parent.inflate(R.layout.item_no_stack_found, false) as LinearLayout
             )
-            else -> super.createViewHolder(parent, viewType)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
