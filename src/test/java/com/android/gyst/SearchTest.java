@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import in.aaremm.gyst.R;
@@ -90,6 +91,18 @@ public class SearchTest {
         assertEquals(2, ((NamedLevel) shown.get(0)).getLevel());
         assertEquals(both, shown.get(1));
         assertEquals(helloOnly, shown.get(2));
+
+        // the same day of two years gets a heading each
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.JANUARY, 10, 12, 0);
+        label(TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_2024.png"), 100, 100, ""), day.getTimeInMillis()), "receipt");
+        day.set(Calendar.YEAR, 2023);
+        label(TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_2023.png"), 100, 100, ""), day.getTimeInMillis()), "receipt");
+        List<TypedItem> years = searchFor("receipt");
+        assertEquals(4, years.size());
+        assertEquals("Wed, Jan 10, 2024", ((NamedLevel) years.get(0)).getName());
+        assertEquals(1, ((NamedLevel) years.get(0)).getLevel());
+        assertEquals("Tue, Jan 10, 2023", ((NamedLevel) years.get(2)).getName());
 
         List<TypedItem> none = searchFor("absent");
         assertEquals(1, none.size());

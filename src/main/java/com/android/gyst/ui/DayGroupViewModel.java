@@ -75,9 +75,8 @@ public final class DayGroupViewModel extends SSListViewModel {
                 Date date = new Date(ss.getCapturedAt());
                 cal.setTime(date);
 
-                // Days are keyed by day of year alone, so the same day number in a different year
-                // counts as already seen.
-                if (!dayMap.containsKey(cal.get(Calendar.DAY_OF_YEAR))) {
+                // Days are keyed by year and day of year.
+                if (!dayMap.containsKey(cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR))) {
                     if (namedDay != null) {
                         // A heading's level is set only when the next day begins. For example,
                         // three screenshots on one day followed by one on the next set the first
@@ -88,7 +87,7 @@ public final class DayGroupViewModel extends SSListViewModel {
 
                     String named = formatDayLabel(cal);
                     namedDay = new NamedLevel(named, date);
-                    dayMap.put(cal.get(Calendar.DAY_OF_YEAR), namedDay);
+                    dayMap.put(cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR), namedDay);
 
                     out.add(namedDay);
                 } else {

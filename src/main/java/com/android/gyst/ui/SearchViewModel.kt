@@ -25,7 +25,7 @@ class SearchViewModel : SSListViewModel() {
     /**
      * Inserts a NamedLevel header before the first screenshot of each day. For example, two shots
      * on one day then one on the next give [header(level 2), s1, s2, header, s3]. Sections are
-     * keyed by day of year alone.
+     * keyed by year and day of year.
      */
     private fun groupByDay(screenshots: List<Screenshot>?): ArrayList<TypedItem> {
         val items = ArrayList<TypedItem>()
@@ -40,7 +40,7 @@ class SearchViewModel : SSListViewModel() {
             if (file.exists()) {
                 val date = Date(it.capturedAt)
                 calendar.time = date
-                if (!sections.containsKey(calendar.get(Calendar.DAY_OF_YEAR))) {
+                if (!sections.containsKey(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR))) {
                     if (lastDayScreenshots != null) {
                         // Stores the finished count on the previous header before a new section
                         // starts.
@@ -49,7 +49,7 @@ class SearchViewModel : SSListViewModel() {
                     }
                     val dateStr = formatDayLabel(calendar)
                     lastDayScreenshots = NamedLevel(dateStr, date)
-                    sections[calendar.get(Calendar.DAY_OF_YEAR)] = lastDayScreenshots!!
+                    sections[calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)] = lastDayScreenshots!!
                     items.add(lastDayScreenshots!!)
                 } else {
                     lastDayCount++
@@ -133,11 +133,14 @@ class SearchViewModel : SSListViewModel() {
     fun runSearch() {
         GlobalScope.launch {
             // setQuery must run before refresh, or this throws.
+            val asked = query!!
             val results =
-                searchStacks(query = query!!)
+                searchStacks(query = asked)
             val groupFordisplay =
                 groupByDay(results)
             GlobalScope.launch(Dispatchers.Main) {
+                // A search that finishes after a newer query was set publishes nothing.
+                if (asked != query) return@launch
                 // The flat list still contains screenshots whose files are missing; the grouped
                 // list drops them.
                 items.value = ArrayList(results)
