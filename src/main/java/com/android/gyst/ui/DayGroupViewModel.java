@@ -23,16 +23,18 @@ import java.util.Map;
 public final class DayGroupViewModel extends SSListViewModel {
 
     private long sessionId;
-    private final androidx.lifecycle.MutableLiveData<StackWithSSs> entries;
+    private final androidx.lifecycle.MutableLiveData<StackWithSSs> entries = new androidx.lifecycle.MutableLiveData<>();
+    private final LiveData<StackWithSSs> liveStack;
+    private final Observer<StackWithSSs> stackObserver;
 
 
     public DayGroupViewModel(final long id) {
         sessionId = id;
-        LiveData<StackWithSSs> liveStack = StackRepo.Companion.observeById(id);
+        liveStack = StackRepo.Companion.observeById(id);
 
         // Null values are skipped, leaving the items and entries unchanged. The sorted list is
         // copied into a new ArrayList before it is handed on.
-        liveStack.observeForever(new Observer<StackWithSSs>() {
+        liveStack.observeForever(stackObserver = new Observer<StackWithSSs>() {
             @Override
             public final void onChanged(StackWithSSs it) {
                 if (it != null) {
@@ -42,7 +44,11 @@ public final class DayGroupViewModel extends SSListViewModel {
                 }
             }
         });
-        entries = new androidx.lifecycle.MutableLiveData<>();
+    }
+
+    @Override
+    protected void onCleared() {
+        liveStack.removeObserver(stackObserver);
     }
 
     public final void reload() {

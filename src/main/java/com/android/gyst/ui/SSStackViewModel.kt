@@ -31,15 +31,23 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
         return stacks
     }
 
+    private val allStacks = StackRepo.Companion.observeAll()
+    private val stacksObserver: Observer<List<StackWithSSs>>
+
     init {
         // Any change to the stored stacks rebuilds the list, so the pinned order stays current.
-        StackRepo.Companion.observeAll().observeForever(object :
+        stacksObserver = object :
             Observer<List<StackWithSSs>> {
             override fun onChanged(value: List<StackWithSSs>?) {
                 onStacksChanged(value = value)
             }
-        })
+        }
+        allStacks.observeForever(stacksObserver)
         queryStacks()
+    }
+
+    override fun onCleared() {
+        allStacks.removeObserver(stacksObserver)
     }
 
     private fun onStacksChanged(value: List<StackWithSSs>?) {

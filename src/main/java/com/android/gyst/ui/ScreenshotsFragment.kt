@@ -243,10 +243,10 @@ class ScreenshotsFragment : Fragment() {
                 }
             }
         }
-        // The ViewModel and the observer are tied to the activity, not the fragment, so the
-        // observer stays registered until the activity is destroyed.
+        // The ViewModel is tied to the activity and the observer to this fragment's view, so the
+        // observer goes with the view.
         viewModel = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
-        viewModel.getScreenshotList().observe(requireActivity(), listObserver)
+        viewModel.getScreenshotList().observe(viewLifecycleOwner, listObserver)
 
         // An already loaded list is reused; otherwise a placeholder is shown while loading starts.
         val sections = viewModel.getScreenshotList().value

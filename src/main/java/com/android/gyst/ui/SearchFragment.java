@@ -96,7 +96,7 @@ public final class SearchFragment extends Fragment {
         // The view model comes from t1() rather than this fragment, so its results outlive this
         // fragment's own view model store.
         viewModel = ViewModelProviders.of(requireActivity()).get(SearchViewModel.class);
-        viewModel.getResults().observe(requireActivity(), listObserver);
+        viewModel.getResults().observe(getViewLifecycleOwner(), listObserver);
     }
 
     @Override

@@ -67,9 +67,8 @@ class StackSsListFragment : Fragment() {
                 return DayGroupViewModel((requireArguments().getSerializable("stack") as Stack).lastUsedAt) as T
             }
         }).get(DayGroupViewModel::class.java)
-        // The activity is the owner, so this observer lives as long as the activity rather than
-        // the fragment.
-        viewModel.entries.observe(activity, stacksObserver)
+        // The fragment's view is the owner, so this observer goes with the view.
+        viewModel.entries.observe(viewLifecycleOwner, stacksObserver)
     }
 
     companion object {

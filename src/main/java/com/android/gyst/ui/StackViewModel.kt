@@ -1,20 +1,24 @@
 package com.android.gyst.ui
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.android.gyst.data.Screenshot
 import com.android.gyst.data.Stack
 import com.android.gyst.data.StackSSCrossRef
+import com.android.gyst.data.StackWithSSs
 import com.android.gyst.data.TypedItem
 import com.android.gyst.data.store.StackRepo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 open class StackViewModel : ViewModel() {
+    private val allStacks = StackRepo.Companion.observeAll()
+    private val stacksObserver: Observer<List<StackWithSSs>>
     init {
         // Null emissions are skipped, and the last list stays published. Each non-null result is
         // copied into a new list typed as TypedItem.
-        StackRepo.Companion.observeAll().observeForever {
+        stacksObserver = Observer {
             if (it != null) {
 
                 val arrayList: ArrayList<TypedItem> = ArrayList()
@@ -22,6 +26,11 @@ open class StackViewModel : ViewModel() {
                 mutableStacks.value = arrayList
             }
         }
+        allStacks.observeForever(stacksObserver)
+    }
+
+    override fun onCleared() {
+        allStacks.removeObserver(stacksObserver)
     }
 
     private val mutableStacks = MutableLiveData<ArrayList<TypedItem>>()
