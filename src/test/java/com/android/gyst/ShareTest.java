@@ -3,6 +3,7 @@ package com.android.gyst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -94,6 +96,7 @@ public class ShareTest {
     private File protect(String password) throws Exception {
         ShareSSActivity activity = open(ShareSSActivity.launcher.createIntent(app, shot));
         ((CheckBox) activity.findViewById(R.id.encrypt)).setChecked(true);
+        assertTrue(((EditText) activity.findViewById(R.id.password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.action).performClick();
         return sent(activity, new Intent[1]);
@@ -110,6 +113,7 @@ public class ShareTest {
 
     private ShareSSActivity unlock(File png, String password) throws InterruptedException {
         ShareSSActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(png)));
+        assertTrue(((EditText) activity.findViewById(R.id.password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.action).performClick();
         return activity;

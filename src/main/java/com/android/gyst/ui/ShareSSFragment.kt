@@ -98,7 +98,7 @@ class ShareSSFragment : Fragment() {
 
         progressDialog = ProgressDialog(activity)
         progressDialog.setCancelable(false)
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog.isIndeterminate = true
 
         // A non-null screenshot selects encrypt/share mode; otherwise the view/decrypt mode uses
@@ -118,7 +118,7 @@ class ShareSSFragment : Fragment() {
             requireView().findViewById<CheckBox>(ViewIds.encrypt).setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     requireView().findViewById<EditText>(ViewIds.password).setEnabled(true)
-                    requireView().findViewById<EditText>(ViewIds.password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    requireView().findViewById<EditText>(ViewIds.password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     requireView().findViewById<EditText>(ViewIds.password).hint = "Enter password"
                     requireView().findViewById<TextView>(ViewIds.info).visibility = View.VISIBLE
                     requireView().findViewById<EditText>(ViewIds.password).requestFocus()
@@ -136,7 +136,7 @@ class ShareSSFragment : Fragment() {
             }
             requireView().findViewById<EditText>(ViewIds.password).visibility = View.VISIBLE
             requireView().findViewById<EditText>(ViewIds.password).hint = "Enter password to view"
-            requireView().findViewById<EditText>(ViewIds.password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            requireView().findViewById<EditText>(ViewIds.password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
             requireView().findViewById<CropImageView>(ViewIds.cropImage).setImageUriAsync(Uri.fromFile(file))
             engine = BitmapStash(file, requireActivity())
