@@ -17,7 +17,15 @@ import android.service.quicksettings.Tile;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.android.gyst.data.LabelEntity;
+import com.android.gyst.data.LabelNameEntity;
+import com.android.gyst.data.LabelRect;
+import com.android.gyst.data.Screenshot;
+import com.android.gyst.data.store.LabelNameRepo;
+import com.android.gyst.data.store.LabelRepo;
+import com.android.gyst.data.store.ScreenshotRepo;
 import com.android.gyst.receiver.BootReceiver;
+import com.android.gyst.receiver.ScreenActionReceiver;
 import com.android.gyst.receiver.GYSTActionReceiver;
 import com.android.gyst.ui.SettingsActivity;
 import com.android.gyst.util.WallpaperUtils;
@@ -29,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import in.aaremm.gyst.R;
 
@@ -89,6 +100,61 @@ public class WallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestSupport.idleUntil(() -> wallpaper(wallpapers, WallpaperManager.FLAG_LOCK) != null);
         assertNotNull(wallpaper(wallpapers, WallpaperManager.FLAG_LOCK));
+    }
+
+    private static void label(Screenshot ss, String word) throws Exception {
+        TestSupport.db(() -> {
+            long id = LabelNameRepo.Companion.insert(new LabelNameEntity(word, "en"));
+            LabelRepo.Companion.insertLabels(new ArrayList<>(Collections.singletonList(
+                    new LabelEntity(id, ss.getSsId(), 0, 1.0, new LabelRect(0, 0, 5, 5)))));
+            return null;
+        });
+    }
+
+    /**
+     * Screen off straight to the receiver that the service registered, so the wallpaper is set on
+     * the main thread only after the screenshot for the next time is prepared.
+     */
+    private void screenOff() throws InterruptedException {
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver() instanceof ScreenActionReceiver) {
+                registered.getBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+            }
+        }
+        Thread.sleep(500);
+        TestSupport.settle();
+    }
+
+    @Test
+    public void aMissingLabelledFileSetsNothingAndEachWallpaperKeepsItsOwnCrop() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // the wallpaper is a random stored screenshot, so one is stored at a time
+            Screenshot gone = TestSupport.store(new File(app.getFilesDir(), "Screenshot_gone.png"), 1);
+            label(gone, "gone");
+            Robolectric.buildService(GYSTService.class).create();
+            WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+            choose("2");
+            screenOff();
+            assertNull(crash[0]);
+            assertNull(wallpaper(wallpapers, WallpaperManager.FLAG_LOCK));
+
+            TestSupport.db(() -> { ScreenshotRepo.Companion.delete(gone); return null; });
+            Screenshot plain = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_plain.png"), 90, 160, "plain"), 2);
+            screenOff();
+            TestSupport.db(() -> { ScreenshotRepo.Companion.delete(plain); return null; });
+            label(TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_read.png"), 60, 100, "read"), 3), "read");
+            choose("1");
+            screenOff();
+            TestSupport.idleUntil(() -> wallpaper(wallpapers, WallpaperManager.FLAG_SYSTEM) != null);
+            // the screenshot prepared at the last screen off is set without the crop of the next one
+            assertEquals(160, wallpaper(wallpapers, WallpaperManager.FLAG_SYSTEM).getHeight());
+            assertNull(shadowOf(wallpapers).getVisibleCropHint(WallpaperManager.FLAG_SYSTEM));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ class ScreenActionReceiver : BroadcastReceiver() {
                         val firstSS = ScreenshotRepo.Companion.getFirst()
                         if (firstSS != null) {
                             ssBitmap = BitmapFactory.decodeFile(firstSS.localPath)
-                            if (LabelRepo.Companion.hasLabels(firstSS)) {
+                            if (ssBitmap != null && LabelRepo.Companion.hasLabels(firstSS)) {
                                 val height = DisplayMetrics2.ImageSizeReader.getTopOffset(context)
                                 // Labelled screenshots drop a top strip of the top-offset height;
                                 // e.g. a 1080x2400 bitmap with offset 200 gives Rect(0, 200, 1080,
@@ -79,17 +79,18 @@ class ScreenActionReceiver : BroadcastReceiver() {
 
                     if (ssBitmap != null) {
                         // Wallpaper calls run on the main dispatcher, while decoding stays on the
-                        // default one.
+                        // default one. The crop is taken now, before the next screenshot's below.
+                        val crop = cropRect
                         GlobalScope.launch(Dispatchers.Main)  {
                             val mWallpaperManager: WallpaperManager = WallpaperManager.getInstance(GYSTApplication.getInstance())
                             val which = WallpaperUtils.Companion.getSavedWallpaperIndex(context)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //android.os.Build.VERSION_CODES.N ^= 24
                                 // Index 1 sets the home screen, 2 the lock screen and 3 both.
                                 if (which == 2 || which == 3) {
-                                    mWallpaperManager.setBitmap(ssBitmap, cropRect, true, WallpaperManager.FLAG_LOCK)
+                                    mWallpaperManager.setBitmap(ssBitmap, crop, true, WallpaperManager.FLAG_LOCK)
                                 }
                                 if (which == 1 || which == 3) {
-                                    mWallpaperManager.setBitmap(ssBitmap, cropRect, true, WallpaperManager.FLAG_SYSTEM)
+                                    mWallpaperManager.setBitmap(ssBitmap, crop, true, WallpaperManager.FLAG_SYSTEM)
                                 }
                             } else {
                                 // Before API 24 the crop and the saved index are not applied; the
@@ -105,7 +106,7 @@ class ScreenActionReceiver : BroadcastReceiver() {
                     val nextSS = ScreenshotRepo.Companion.getFirst()
                     if (nextSS != null) {
                         wallpaperBitmap = BitmapFactory.decodeFile(nextSS.localPath)
-                        if (LabelRepo.Companion.hasLabels(nextSS)) {
+                        if (wallpaperBitmap != null && LabelRepo.Companion.hasLabels(nextSS)) {
                             val height = DisplayMetrics2.ImageSizeReader.getTopOffset(context) //TODO does this always return the maximum height?
                             cropRect = Rect(
                                     0,
