@@ -159,7 +159,10 @@ class GYSTIntentService : JobIntentService() {
             val media = buildMediaList(this, cursor)
             cursor.close()
             media
-        } else emptyList()
+        } else {
+            cursor?.close()
+            emptyList()
+        }
     }
 
     private fun cursorToScreenshots(cursor: Cursor?): List<g.b.a.e.a> {
@@ -167,7 +170,10 @@ class GYSTIntentService : JobIntentService() {
             val media = buildMediaList(this, cursor)
             cursor.close()
             media
-        } else emptyList()
+        } else {
+            cursor?.close()
+            emptyList()
+        }
     }
 
     private fun getDatabase() = ScreenshotRepo.Companion.getLatest()

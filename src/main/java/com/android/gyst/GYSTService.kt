@@ -48,6 +48,7 @@ import kotlinx.coroutines.launch
 class GYSTService : Service() {
     // Member variables
     private var wallReceiver: ScreenshotDetector? = null
+    private var screenReceiver: ScreenActionReceiver? = null
 
     private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
@@ -195,6 +196,7 @@ class GYSTService : Service() {
     private fun registerScreenReceiver() {
         val screenReceiver2 = ScreenActionReceiver()
         registerReceiver(screenReceiver2, screenReceiver2.createIntentFilter())
+        screenReceiver = screenReceiver2
     }
 
     private fun releaseProjection() {
@@ -269,6 +271,9 @@ class GYSTService : Service() {
 
     override fun onDestroy() {
         releaseProjection()
+        screenReceiver?.let { unregisterReceiver(it) }
+        wallReceiver?.stop()
+        handlerThread.quitSafely()
         super.onDestroy()
     }
 
@@ -341,7 +346,7 @@ class GYSTService : Service() {
                 // EXTRA_SS_ACTION: 0 only saves, 1-4 open the screenshot afterwards
                 var action = 0
                 try {
-                    val dateString = DateFormat.format("yyyyMMdd-hhmmss", Date()).toString()
+                    val dateString = DateFormat.format("yyyyMMdd-HHmmss", Date()).toString()
                     var fileDir = GYSTApplication.getInstance().filesDir.let { File(it, "Screenshots") }
                     if (!fileDir.exists()) {
                         fileDir.mkdir()
@@ -363,8 +368,7 @@ class GYSTService : Service() {
                     screenshotFile.createNewFile()
                     val filePath = screenshotFile.path
                     val os: OutputStream = FileOutputStream(filePath)
-                    os.write(newJPEG)
-                    os.close()
+                    os.use { it.write(newJPEG) }
 
                     val imageSize = ImageSizeReader.readSize(screenshotFile.absolutePath)
                     val screenshot = Screenshot(screenshotFile.absolutePath, fileName, screenshotFile.lastModified(), imageSize[0], imageSize[1])

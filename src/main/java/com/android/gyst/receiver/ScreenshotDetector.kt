@@ -295,4 +295,9 @@ class ScreenshotDetector(private val context: Context) {
         }
     }
 
+    fun stop() {
+        observer?.let { context.contentResolver.unregisterContentObserver(it) }
+        observer = null
+    }
+
 }
