@@ -1,6 +1,6 @@
 package com.android.gyst;
 
-import static com.android.gyst.TestSupport.db;
+import static com.android.gyst.TestSupport.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.gyst.data.ImageTypeItem;
-import com.android.gyst.data.LabelEntity;
-import com.android.gyst.data.LabelNameEntity;
-import com.android.gyst.data.LabelRect;
 import com.android.gyst.data.NamedLevel;
 import com.android.gyst.data.Screenshot;
 import com.android.gyst.data.TypedItem;
-import com.android.gyst.data.store.LabelNameRepo;
-import com.android.gyst.data.store.LabelRepo;
 import com.android.gyst.ui.HomeActivity;
 import com.android.gyst.ui.SearchViewModel;
 import com.android.gyst.ui.ViewSsFragment;
@@ -57,17 +52,6 @@ public class SearchTest {
         label(both, "world");
         label(helloOnly, "hello");
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static void label(Screenshot ss, String word) throws Exception {
-        db(() -> {
-            LabelNameEntity name = LabelNameRepo.Companion.findByName(word);
-            long id = name != null ? name.getLabelNameId() : LabelNameRepo.Companion.insert(new LabelNameEntity(word, "en"));
-            ArrayList<LabelEntity> labels = new ArrayList<>();
-            labels.add(new LabelEntity(id, ss.getSsId(), 0, 1.0, new LabelRect(0, 0, 1, 1)));
-            LabelRepo.Companion.insertLabels(labels);
-            return null;
-        });
     }
 
     private List<TypedItem> searchFor(String query) throws Exception {

@@ -11,7 +11,12 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.android.gyst.data.AppDatabase;
+import com.android.gyst.data.LabelEntity;
+import com.android.gyst.data.LabelNameEntity;
+import com.android.gyst.data.LabelRect;
 import com.android.gyst.data.Screenshot;
+import com.android.gyst.data.store.LabelNameRepo;
+import com.android.gyst.data.store.LabelRepo;
 import com.android.gyst.data.store.ScreenshotRepo;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -87,6 +93,18 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Labels a screenshot with a word, stored once however many screenshots hold it. */
+    public static void label(Screenshot ss, String word) throws Exception {
+        db(() -> {
+            LabelNameEntity name = LabelNameRepo.Companion.findByName(word);
+            long id = name != null ? name.getLabelNameId() : LabelNameRepo.Companion.insert(new LabelNameEntity(word, "en"));
+            ArrayList<LabelEntity> labels = new ArrayList<>();
+            labels.add(new LabelEntity(id, ss.getSsId(), 0, 1.0, new LabelRect(0, 0, 1, 1)));
+            LabelRepo.Companion.insertLabels(labels);
+            return null;
+        });
     }
 
     /** Stores a screenshot of an image file and returns it with its id. */

@@ -13,12 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.gyst.data.LabelEntity;
-import com.android.gyst.data.LabelNameEntity;
-import com.android.gyst.data.LabelRect;
 import com.android.gyst.data.Screenshot;
-import com.android.gyst.data.store.LabelNameRepo;
-import com.android.gyst.data.store.LabelRepo;
 import com.android.gyst.data.store.ScreenshotRepo;
 import com.android.gyst.ui.DeleteSSDialog;
 import com.android.gyst.ui.ScreenshotGridDialog;
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import in.aaremm.gyst.R;
@@ -49,12 +43,7 @@ public class ViewerTest {
         long now = System.currentTimeMillis();
         Screenshot newer = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_n.png"), 90, 160, ""), now);
         Screenshot shown = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_s.png"), 90, 160, ""), now - 10);
-        db(() -> {
-            long id = LabelNameRepo.Companion.insert(new LabelNameEntity("receipt", "en"));
-            LabelRepo.Companion.insertLabels(new ArrayList<>(Collections.singletonList(
-                    new LabelEntity(id, shown.getSsId(), 0, 1.0, new LabelRect(0, 0, 5, 5)))));
-            return null;
-        });
+        TestSupport.label(shown, "receipt");
 
         ViewSSActivity activity = Robolectric.buildActivity(ViewSSActivity.class,
                 new Intent(app, ViewSSActivity.class).setAction("VIEW_SS").putExtra("ss", shown)).setup().get();

@@ -17,12 +17,7 @@ import android.service.quicksettings.Tile;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.gyst.data.LabelEntity;
-import com.android.gyst.data.LabelNameEntity;
-import com.android.gyst.data.LabelRect;
 import com.android.gyst.data.Screenshot;
-import com.android.gyst.data.store.LabelNameRepo;
-import com.android.gyst.data.store.LabelRepo;
 import com.android.gyst.data.store.ScreenshotRepo;
 import com.android.gyst.receiver.BootReceiver;
 import com.android.gyst.receiver.ScreenActionReceiver;
@@ -42,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import in.aaremm.gyst.R;
 
@@ -102,15 +95,6 @@ public class WallTest {
         assertNotNull(wallpaper(wallpapers, WallpaperManager.FLAG_LOCK));
     }
 
-    private static void label(Screenshot ss, String word) throws Exception {
-        TestSupport.db(() -> {
-            long id = LabelNameRepo.Companion.insert(new LabelNameEntity(word, "en"));
-            LabelRepo.Companion.insertLabels(new ArrayList<>(Collections.singletonList(
-                    new LabelEntity(id, ss.getSsId(), 0, 1.0, new LabelRect(0, 0, 5, 5)))));
-            return null;
-        });
-    }
-
     /**
      * Screen off straight to the receiver that the service registered, so the wallpaper is set on
      * the main thread only after the screenshot for the next time is prepared.
@@ -133,7 +117,7 @@ public class WallTest {
         try {
             // the wallpaper is a random stored screenshot, so one is stored at a time
             Screenshot gone = TestSupport.store(new File(app.getFilesDir(), "Screenshot_gone.png"), 1);
-            label(gone, "gone");
+            TestSupport.label(gone, "gone");
             Robolectric.buildService(GYSTService.class).create();
             WallpaperManager wallpapers = WallpaperManager.getInstance(app);
             choose("2");
@@ -145,7 +129,7 @@ public class WallTest {
             Screenshot plain = TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_plain.png"), 90, 160, "plain"), 2);
             screenOff();
             TestSupport.db(() -> { ScreenshotRepo.Companion.delete(plain); return null; });
-            label(TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_read.png"), 60, 100, "read"), 3), "read");
+            TestSupport.label(TestSupport.store(TestSupport.image(new File(app.getFilesDir(), "Screenshot_read.png"), 60, 100, "read"), 3), "read");
             choose("1");
             screenOff();
             TestSupport.idleUntil(() -> wallpaper(wallpapers, WallpaperManager.FLAG_SYSTEM) != null);
