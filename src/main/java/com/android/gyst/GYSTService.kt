@@ -101,7 +101,7 @@ class GYSTService : Service() {
      * This runs on every notification build. Re-creating an existing channel ID does not reset the
      * importance the user chose.
      */
-    private fun createNotificationChannel2() {
+    private fun createForegroundNotificationChannel() {
         val channel = NotificationChannel(
             FOREGROUND_CHANNEL_ID,
             FOREGROUND_CHANNEL_NAME,
@@ -118,7 +118,7 @@ class GYSTService : Service() {
         val notification: Notification
         val notificationBuilder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createForegroundNotificationChannel()
             notificationBuilder = NotificationCompat.Builder(this, FOREGROUND_CHANNEL_ID)
         } else {
             // TODO: deprecated NotificationBuilder
@@ -194,9 +194,9 @@ class GYSTService : Service() {
     }
 
     private fun registerScreenReceiver() {
-        val screenReceiver2 = ScreenActionReceiver()
-        registerReceiver(screenReceiver2, screenReceiver2.createIntentFilter())
-        screenReceiver = screenReceiver2
+        val receiver = ScreenActionReceiver()
+        registerReceiver(receiver, receiver.createIntentFilter())
+        screenReceiver = receiver
     }
 
     private fun releaseProjection() {
@@ -220,7 +220,7 @@ class GYSTService : Service() {
     private fun updateForegroundNotification() {
         val notificationBuilder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createForegroundNotificationChannel()
             notificationBuilder = NotificationCompat.Builder(this, FOREGROUND_CHANNEL_ID)
         } else {
             // TODO: deprecated NotificationBuilder

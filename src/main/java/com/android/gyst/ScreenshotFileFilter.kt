@@ -12,12 +12,10 @@ internal object ScreenshotFileFilter : FilenameFilter {
         return if (lowercaseName.endsWith(".jpg")) {
             true
         } else {
-            val lowercaseName2 = name.toLowerCase()
-            if (lowercaseName2.endsWith(".png")) {
+            if (lowercaseName.endsWith(".png")) {
                 true
             } else {
-                val lowercaseName3 = name.toLowerCase()
-                lowercaseName3.endsWith(".jpeg")
+                lowercaseName.endsWith(".jpeg")
             }
         }
     }

@@ -21,9 +21,9 @@ public final class GYSTActionReceiver extends BroadcastReceiver {
         }
 
         // Notify GYSTService
-        Intent intent1 = new Intent(context, GYSTService.class);
-        intent1.setAction(GYSTService.Companion.getUpdateForegroundAction());
-        context.startService(intent1);
+        Intent serviceIntent = new Intent(context, GYSTService.class);
+        serviceIntent.setAction(GYSTService.Companion.getUpdateForegroundAction());
+        context.startService(serviceIntent);
     }
 
     @Override

@@ -81,7 +81,7 @@ class ScreenshotDetector(private val context: Context) {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel3() {
+    private fun createScreenshotNotificationChannel() {
         val importance = NotificationManager.IMPORTANCE_HIGH
         val notificationChannel =
             NotificationChannel(
@@ -211,7 +211,7 @@ class ScreenshotDetector(private val context: Context) {
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This runs on every notification. Recreating a channel with the same id does not
             // reset importance the user has changed.
-            createNotificationChannel3()
+            createScreenshotNotificationChannel()
             NotificationCompat.Builder(context, GYSTService.screenshotChannelId)
         } else {
             NotificationCompat.Builder(context)
