@@ -137,15 +137,15 @@ class GYSTIntentService : JobIntentService() {
      * query already covers every screenshot.
      */
     private fun queryNewScreenshots(): List<g.b.a.e.a> {
-        val db = getDatabase()
-        val lastModified = getLastModifiedSeconds(db)
+        val latest = getLatestScreenshot()
+        val lastModified = getLastModifiedSeconds(latest)
         val screenshots = cursorToScreenshots(queryMediaStore("relative_path LIKE ? AND date_modified > ?", lastModified))
         return if (screenshots.isNotEmpty()) {
             screenshots
         } else {
-            if (db != null) {
+            if (latest != null) {
                 val cursor = queryMediaStore("relative_path LIKE ? AND date_modified < ?", lastModified)
-                queryOlderScreenshots(db, cursor)
+                queryOlderScreenshots(latest, cursor)
             } else emptyList()
         }
     }
@@ -176,7 +176,7 @@ class GYSTIntentService : JobIntentService() {
         }
     }
 
-    private fun getDatabase() = ScreenshotRepo.Companion.getLatest()
+    private fun getLatestScreenshot() = ScreenshotRepo.Companion.getLatest()
 
     /**
      * capturedAt is in milliseconds and DATE_MODIFIED in seconds, so 5500 becomes 5. With no

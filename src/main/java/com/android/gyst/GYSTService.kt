@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 
 class GYSTService : Service() {
     // Member variables
-    private var wallReceiver: ScreenshotDetector? = null
+    private var screenshotDetector: ScreenshotDetector? = null
     private var screenReceiver: ScreenActionReceiver? = null
 
     private var mediaProjection: MediaProjection? = null
@@ -272,7 +272,7 @@ class GYSTService : Service() {
     override fun onDestroy() {
         releaseProjection()
         screenReceiver?.let { unregisterReceiver(it) }
-        wallReceiver?.stop()
+        screenshotDetector?.stop()
         handlerThread.quitSafely()
         super.onDestroy()
     }
@@ -319,9 +319,9 @@ class GYSTService : Service() {
         try {
             // One detector per service instance. NoSuchMethodError is caught as well, so a failure
             // there does not end the start command.
-            if (wallReceiver == null) {
-                wallReceiver = ScreenshotDetector(GYSTApplication.getInstance())
-                wallReceiver!!.start()
+            if (screenshotDetector == null) {
+                screenshotDetector = ScreenshotDetector(GYSTApplication.getInstance())
+                screenshotDetector!!.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
