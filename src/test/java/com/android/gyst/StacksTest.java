@@ -56,9 +56,9 @@ public class StacksTest {
 
     private Stack stack(String name, long createdAt, boolean withShot) throws Exception {
         Stack stack = new Stack(name, createdAt);
-        stack.setLastUsedAt(db(() -> StackRepo.Companion.insert(stack)));
+        stack.setStackId(db(() -> StackRepo.Companion.insert(stack)));
         if (withShot) {
-            db(() -> StackRepo.Companion.insertCrossRef(stack, shot, new StackSSCrossRef(stack.getLastUsedAt(), shot.getSsId())));
+            db(() -> StackRepo.Companion.insertCrossRef(stack, shot, new StackSSCrossRef(stack.getStackId(), shot.getSsId())));
         }
         return stack;
     }
@@ -70,7 +70,7 @@ public class StacksTest {
 
     private static String stackName(long id) throws Exception {
         List<StackWithSSs> all = db(() -> StackRepo.Companion.getAll());
-        for (StackWithSSs s : all) if (s.getStack().getLastUsedAt() == id) return s.getStack().getName();
+        for (StackWithSSs s : all) if (s.getStack().getStackId() == id) return s.getStack().getName();
         return null;
     }
 
@@ -100,14 +100,14 @@ public class StacksTest {
         DialogFragment rename = dialog(screen, RenameStackDialog.Companion.toString());
         ((EditText) rename.requireView().findViewById(R.id.et_name)).setText("Office");
         rename.requireView().findViewById(R.id.done).performClick();
-        TestSupport.idleUntil(() -> { try { return "Office".equals(stackName(work.getLastUsedAt())); } catch (Exception e) { return false; } });
-        assertEquals("Office", stackName(work.getLastUsedAt()));
+        TestSupport.idleUntil(() -> { try { return "Office".equals(stackName(work.getStackId())); } catch (Exception e) { return false; } });
+        assertEquals("Office", stackName(work.getStackId()));
 
         shadowOf(screen).clickMenuItem(R.id.delete);
         DialogFragment delete = dialog(screen, DeleteStackDialog.Factory.toString());
         delete.requireView().findViewById(R.id.positive).performClick();
-        TestSupport.idleUntil(() -> { try { return stackName(work.getLastUsedAt()) == null; } catch (Exception e) { return false; } });
-        assertEquals(null, stackName(work.getLastUsedAt()));
+        TestSupport.idleUntil(() -> { try { return stackName(work.getStackId()) == null; } catch (Exception e) { return false; } });
+        assertEquals(null, stackName(work.getStackId()));
         assertTrue(screen.isFinishing());
         assertEquals(1, db(() -> com.android.gyst.data.store.ScreenshotRepo.Companion.getAll()).size());
     }
@@ -128,7 +128,7 @@ public class StacksTest {
         list.getChildAt(1).performClick(); // into "Other"
         TestSupport.idleUntil(() -> list.getChildCount() == 2
                 && list.getChildAt(1).findViewById(R.id.check).getVisibility() == View.VISIBLE);
-        assertEquals(2, db(() -> StackRepo.Companion.getByIds(java.util.Arrays.asList(holding.getLastUsedAt(), other.getLastUsedAt())))
+        assertEquals(2, db(() -> StackRepo.Companion.getByIds(java.util.Arrays.asList(holding.getStackId(), other.getStackId())))
                 .stream().filter(s -> !s.getSsList().isEmpty()).count());
 
         list.getChildAt(0).performClick(); // out of the first one shown

@@ -17,9 +17,9 @@ public final class Stack implements Serializable {
     private boolean pinned;
 
     /**
-     * Stays 0 until setLastUsedAt is called.
+     * Stays 0 until setStackId is called.
      */
-    private long lastUsedAt;
+    private long stackId;
 
     public Stack(String name, long createdAt) {
         this.name = name;
@@ -41,8 +41,8 @@ public final class Stack implements Serializable {
         return this.name;
     }
 
-    public final long getLastUsedAt() {
-        return this.lastUsedAt;
+    public final long getStackId() {
+        return this.stackId;
     }
 
     public final boolean isPinned() {
@@ -61,12 +61,12 @@ public final class Stack implements Serializable {
         this.pinned = pinned;
     }
 
-    public final void setLastUsedAt(long lastUsedAt) {
-        this.lastUsedAt = lastUsedAt;
+    public final void setStackId(long stackId) {
+        this.stackId = stackId;
     }
 
     /**
-     * modifiedAt, pinned and lastUsedAt are ignored, so two snapshots of the same stack compare
+     * modifiedAt, pinned and stackId are ignored, so two snapshots of the same stack compare
      * equal.
      */
     @Override

@@ -56,7 +56,7 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
 
     fun addSSToStack(stack: Stack, ss: Screenshot) {
         GlobalScope.launch {
-            val crossRef = StackSSCrossRef(stack.lastUsedAt, ss.ssId)
+            val crossRef = StackSSCrossRef(stack.stackId, ss.ssId)
             StackRepo.Companion.insertCrossRef(stack, ss, crossRef)
             queryStacks()
         }
@@ -69,11 +69,11 @@ class SSStackViewModel(private val screenshot: Screenshot) : ViewModel() {
             // With no details for this screenshot, every stack is shown and none is pinned.
             val ssWithStacks = ScreenshotRepo.Companion.getDetails(screenshot.ssId)
             if (ssWithStacks != null) {
-                // The ids passed to getByIds are the lastUsedAt values of the stacks linked to
+                // The ids passed to getByIds are the stackId values of the stacks linked to
                 // this screenshot.
                 val mruIds = arrayListOf<Long>()
                 for (stack in ssWithStacks.stackList) {
-                    mruIds.add(stack.lastUsedAt)
+                    mruIds.add(stack.stackId)
                 }
                 val mru = StackRepo.Companion.getByIds(mruIds)
                 for (stack in mru) {

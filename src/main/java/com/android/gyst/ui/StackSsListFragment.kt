@@ -60,11 +60,11 @@ class StackSsListFragment : Fragment() {
 
         val activity = requireActivity()
         // This is scoped to the activity, so fragments there share one model. The factory runs
-        // only on first creation and takes just lastUsedAt from the "stack" argument.
+        // only on first creation and takes just stackId from the "stack" argument.
         viewModel = ViewModelProviders.of(activity, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return DayGroupViewModel((requireArguments().getSerializable("stack") as Stack).lastUsedAt) as T
+                return DayGroupViewModel((requireArguments().getSerializable("stack") as Stack).stackId) as T
             }
         }).get(DayGroupViewModel::class.java)
         // The fragment's view is the owner, so this observer goes with the view.

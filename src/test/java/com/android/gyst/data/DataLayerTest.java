@@ -101,17 +101,17 @@ public class DataLayerTest {
         Screenshot shot = ss("a.png", 1000);
         shot.setSsId(db(() -> ScreenshotRepo.Companion.insert(shot)));
         Stack work = new Stack("Work", 10);
-        work.setLastUsedAt(db(() -> StackRepo.Companion.insert(work)));
+        work.setStackId(db(() -> StackRepo.Companion.insert(work)));
         Stack play = new Stack("Play", 20);
-        play.setLastUsedAt(db(() -> StackRepo.Companion.insert(play)));
+        play.setStackId(db(() -> StackRepo.Companion.insert(play)));
 
-        db(() -> StackRepo.Companion.insertCrossRef(work, shot, new StackSSCrossRef(work.getLastUsedAt(), shot.getSsId())));
+        db(() -> StackRepo.Companion.insertCrossRef(work, shot, new StackSSCrossRef(work.getStackId(), shot.getSsId())));
         List<StackWithSSs> stacks = db(() -> StackRepo.Companion.getAll());
         assertEquals("Work", stacks.get(0).getStack().getName());
         assertTrue(stacks.get(0).getStack().getModifiedAt() > 1_000_000L);
         assertEquals(Collections.singletonList("a.png"), names(stacks.get(0).getSsList()));
         assertEquals("Work", db(() -> ScreenshotRepo.Companion.getDetails(shot.getSsId())).getStackList().get(0).getName());
-        List<Long> workId = Collections.singletonList(work.getLastUsedAt());
+        List<Long> workId = Collections.singletonList(work.getStackId());
         assertEquals("Work", db(() -> StackRepo.Companion.getByIds(workId)).get(0).getStack().getName());
         assertEquals("Play", db(() -> StackRepo.Companion.getByStackIds(workId)).get(0).getStack().getName());
 

@@ -871,7 +871,7 @@ public final class ScreenshotDaoImpl implements SsDao {
           // Only name and createdAt go through the constructor. stackId and modifiedAt are set
           // afterwards.
           _item_1 = new Stack(_tmpName,_tmpCreatedAt);
-          _item_1.setLastUsedAt(_cursor.getLong(_cursorIndexOfStackId));
+          _item_1.setStackId(_cursor.getLong(_cursorIndexOfStackId));
           _item_1.setModifiedAt(_cursor.getLong(_cursorIndexOfModifiedAt));
           _tmpRelation.add(_item_1);
         }

@@ -49,7 +49,7 @@ public final class StackDaoImpl implements StackDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final Stack entity) {
-        statement.bindLong(1, entity.getLastUsedAt());
+        statement.bindLong(1, entity.getStackId());
         statement.bindLong(2, entity.getModifiedAt());
         if (entity.getName() == null) {
           statement.bindNull(3);
@@ -84,7 +84,7 @@ public final class StackDaoImpl implements StackDao {
           final Stack entity) {
         // Only stackId is bound; the other fields of the passed Stack play no part in which row is
         // deleted.
-        statement.bindLong(1, entity.getLastUsedAt());
+        statement.bindLong(1, entity.getStackId());
       }
     };
     this.__updateAdapterOfStack = new EntityDeletionOrUpdateAdapter<Stack>(__db) {
@@ -97,7 +97,7 @@ public final class StackDaoImpl implements StackDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final Stack entity) {
-        statement.bindLong(1, entity.getLastUsedAt());
+        statement.bindLong(1, entity.getStackId());
         statement.bindLong(2, entity.getModifiedAt());
         if (entity.getName() == null) {
           statement.bindNull(3);
@@ -108,7 +108,7 @@ public final class StackDaoImpl implements StackDao {
         // The WHERE key is the same value bound to stackId at index 1, so the row is found by its
         // current id and stackId is written back unchanged; an id cannot be changed through this
         // statement.
-        statement.bindLong(5, entity.getLastUsedAt());
+        statement.bindLong(5, entity.getStackId());
       }
     };
     new EntityDeletionOrUpdateAdapter<StackSSCrossRef>(__db) {
@@ -356,7 +356,7 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.setLastUsedAt(_tmpStackId);
+            _tmpStack.setStackId(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
             _tmpStack.setModifiedAt(_tmpModifiedAt);
@@ -445,7 +445,7 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.setLastUsedAt(_tmpStackId);
+            _tmpStack.setStackId(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
             _tmpStack.setModifiedAt(_tmpModifiedAt);
@@ -520,7 +520,7 @@ public final class StackDaoImpl implements StackDao {
                 _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
                 final long _tmpStackId;
                 _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-                _tmpStack.setLastUsedAt(_tmpStackId);
+                _tmpStack.setStackId(_tmpStackId);
                 final long _tmpModifiedAt;
                 _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
                 _tmpStack.setModifiedAt(_tmpModifiedAt);
@@ -611,7 +611,7 @@ public final class StackDaoImpl implements StackDao {
             _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
             final long _tmpStackId;
             _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-            _tmpStack.setLastUsedAt(_tmpStackId);
+            _tmpStack.setStackId(_tmpStackId);
             final long _tmpModifiedAt;
             _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
             _tmpStack.setModifiedAt(_tmpModifiedAt);
@@ -684,7 +684,7 @@ public final class StackDaoImpl implements StackDao {
                 _tmpStack = new Stack(_tmpName,_tmpCreatedAt);
                 final long _tmpStackId;
                 _tmpStackId = _cursor.getLong(_cursorIndexOfStackId);
-                _tmpStack.setLastUsedAt(_tmpStackId);
+                _tmpStack.setStackId(_tmpStackId);
                 final long _tmpModifiedAt;
                 _tmpModifiedAt = _cursor.getLong(_cursorIndexOfModifiedAt);
                 _tmpStack.setModifiedAt(_tmpModifiedAt);

@@ -95,7 +95,7 @@ public final class StackRepo {
         }
 
         /**
-         * Only stack.getLastUsedAt() and ss.getSsId() reach the DAO, so other fields on either
+         * Only stack.getStackId() and ss.getSsId() reach the DAO, so other fields on either
          * argument are ignored.
          */
         public static void addScreenshot(Stack stack, Screenshot ss) {
@@ -103,7 +103,7 @@ public final class StackRepo {
             Intrinsics.checkNotNullParameter(ss, "ss");
             AppDatabase database = AppDatabase.companion.getOrCreateDatabase();
             Intrinsics.checkNotNull(database);
-            database.getLabelDao().addToStack(stack.getLastUsedAt(), ss.getSsId());
+            database.getLabelDao().addToStack(stack.getStackId(), ss.getSsId());
         }
 
         public static void delete(Stack stack) {
