@@ -17,6 +17,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
+import android.os.Process
 import android.text.format.DateFormat
 import android.util.Log
 import android.view.WindowManager
@@ -64,11 +65,11 @@ class GYSTService : Service() {
     private val displayFlags = DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC or
             DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY
     /**
-     * Priority 10 is the value of Process.THREAD_PRIORITY_BACKGROUND. The thread is started in
+     * The thread is started in
      * onCreate, and its looper backs handler, which receives the virtual display and projection
      * callbacks.
      */
-    private val handlerThread = HandlerThread(GYSTService::class.java.simpleName, 10)
+    private val handlerThread = HandlerThread(GYSTService::class.java.simpleName, Process.THREAD_PRIORITY_BACKGROUND)
 
     // Notification functions
     private fun createTakeSsPendingIntent(): PendingIntent {

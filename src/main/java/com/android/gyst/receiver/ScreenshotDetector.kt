@@ -221,8 +221,8 @@ class ScreenshotDetector(private val context: Context) {
         builder.setSmallIcon(R.drawable.ic_notification_icon)
         builder.setContentTitle("New screenshot captured")
         builder.setContentText("Tap to view your screenshot")
-        builder.setPriority(1)
-        builder.setCategory("event")
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setCategory(NotificationCompat.CATEGORY_EVENT)
         builder.addAction(R.drawable.baseline_share_white_24, context.getString(R.string.share), createShareIntent(screenshot))
         builder.addAction(R.drawable.baseline_playlist_add_white_24, context.getString(R.string.add_to_stack), createAddToStackIntent(screenshot))
         val notificationManager =

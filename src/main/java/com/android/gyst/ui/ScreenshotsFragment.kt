@@ -62,7 +62,7 @@ class ScreenshotsFragment : Fragment() {
      * the preference flag.
      */
     private fun checkBatteryOptimization() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent()
             val packageName = requireActivity().packageName
             val pm = requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager

@@ -15,7 +15,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // API 24 is the boundary between the two preference files. Each XML must stand alone,
         // because only one of them is loaded.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             addPreferencesFromResource(R.xml.settings_preferences);
         } else {
             addPreferencesFromResource(R.xml.settings_preferences_below24);

@@ -70,7 +70,7 @@ public final class WallpaperUtils {
             Intrinsics.checkNotNull(string);
             // Any stored value other than 4 becomes '4'. For example, "3" or "7" both yield '4',
             // and only 4 yields '3'.
-            char newSetting = Integer.parseInt(string) == 4 ? (char) 51 : (char) 52;
+            char newSetting = Integer.parseInt(string) == 4 ? '3' : '4';
             // apply() updates the in-memory value at once and writes to disk in the background.
             preferences.edit().putString(context.getResources().getString(R.string.gyst_wall_preference_key), String.valueOf(newSetting)).apply();
             return newSetting;
