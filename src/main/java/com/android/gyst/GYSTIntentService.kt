@@ -93,7 +93,7 @@ class GYSTIntentService : JobIntentService() {
                     prefix = relativePath.subSequence(0, relativePath.lastIndexOf(File.separator)).toString()
                     val fileName = mediaFile.g()
                     val absolutePath = prefix + File.separator + fileName
-                    val dimens = ImageSizeReader.aspectRatio(absolutePath)
+                    val dimens = ImageSizeReader.readSize(absolutePath)
                     // h() is multiplied by 1000, so capturedAt is stored in milliseconds, like
                     // File.lastModified() on the file path.
                     screenshots.add(Screenshot(absolutePath, fileName, mediaFile.h() * 1000, dimens[0], dimens[1]))
@@ -114,7 +114,7 @@ class GYSTIntentService : JobIntentService() {
             val screenshots = ArrayList<Screenshot>()
             for (file in subList) {
                 if (file.exists()) {
-                    val dimens = ImageSizeReader.aspectRatio(file.absolutePath)
+                    val dimens = ImageSizeReader.readSize(file.absolutePath)
                     screenshots.add(Screenshot(file.absolutePath, file.name, file.lastModified(), dimens[0], dimens[1]))
                 }
             }

@@ -111,7 +111,7 @@ class ScreenshotDetector(private val context: Context) {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
-                        val dimens = DisplayMetrics2.ImageSizeReader.getDimension(file.absolutePath)
+                        val dimens = DisplayMetrics2.ImageSizeReader.getImageSize(file.absolutePath)
                         val screenshot = Screenshot(file.absolutePath, file.name, file.lastModified(), dimens[0], dimens[1])
                         // lastSource is consumed by the first screenshot that sees it and then
                         // cleared, so later screenshots do not inherit it.
@@ -176,7 +176,7 @@ class ScreenshotDetector(private val context: Context) {
                                     val timer = Timer()
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
-                                            val dimens: Array<Int> = DisplayMetrics2.ImageSizeReader.getDimension(finalPath)
+                                            val dimens: Array<Int> = DisplayMetrics2.ImageSizeReader.getImageSize(finalPath)
                                             val screenshot = Screenshot(finalPath, name, mediaFile.h().toLong() * 1000, dimens[0], dimens[1])
                                             if (GYSTService.lastSource != null) {
                                                 screenshot.source = GYSTService.lastSource

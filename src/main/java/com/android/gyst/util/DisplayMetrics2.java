@@ -18,10 +18,6 @@ public final class DisplayMetrics2 {
         return new Integer[]{size[0], size[1]};
     }
 
-    public Integer[] getDimension(String path) {
-        return getImageSize(path);
-    }
-
     public int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }

@@ -20,8 +20,4 @@ public final class ImageSizeReader {
         }
         return new int[]{options.outWidth, options.outHeight};
     }
-
-    public static int[] aspectRatio(String path) {
-        return readSize(path);
-    }
 }
