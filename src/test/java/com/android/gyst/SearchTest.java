@@ -9,7 +9,7 @@ import android.app.Application;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.gyst.data.ImageTypeItem;
+import com.android.gyst.data.NoSSItem;
 import com.android.gyst.data.NamedLevel;
 import com.android.gyst.data.Screenshot;
 import com.android.gyst.data.TypedItem;
@@ -90,7 +90,7 @@ public class SearchTest {
 
         List<TypedItem> none = searchFor("absent");
         assertEquals(1, none.size());
-        assertTrue(none.get(0) instanceof ImageTypeItem);
+        assertTrue(none.get(0) instanceof NoSSItem);
 
         RecyclerView rv = activity.findViewById(R.id.rv);
         activity.search("");

@@ -7,10 +7,10 @@ import com.android.gyst.holder.LoadingSSViewHolder
 import com.android.gyst.holder.SSPlaceholderViewHolder
 import com.android.gyst.holder.SSTitleViewHolder
 import com.android.gyst.holder.SSViewHolder
-import com.android.gyst.data.ImageTypeItem
+import com.android.gyst.data.NoSSItem
 import com.android.gyst.data.NamedLevel
 import com.android.gyst.data.Screenshot
-import com.android.gyst.data.TextTypeItem
+import com.android.gyst.data.LoadingSSItem
 import com.android.gyst.data.TypedItem
 import com.android.gyst.inflate
 import `in`.aaremm.gyst.R
@@ -73,11 +73,11 @@ open class ScreenshotAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             typeNoScreenshot -> {
-                (holder as SSPlaceholderViewHolder).bind(item as ImageTypeItem)
+                (holder as SSPlaceholderViewHolder).bind(item as NoSSItem)
             }
 
             typeLoading -> {
-                (holder as LoadingSSViewHolder).bind(item as TextTypeItem)
+                (holder as LoadingSSViewHolder).bind(item as LoadingSSItem)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.gyst.data.TextTypeItem;
+import com.android.gyst.data.LoadingSSItem;
 
 import in.aaremm.gyst.R;
 
@@ -22,7 +22,7 @@ public final class LoadingSSViewHolder extends RecyclerView.ViewHolder {
         rootView = v;
     }
 
-    public final void bind(TextTypeItem loadingSSItem) {
+    public final void bind(LoadingSSItem loadingSSItem) {
         TextView tv = (TextView) rootView.findViewById(R.id.tv_loading_x);
         tv.setText(rootView.getResources().getString(R.string.loading_ss_status_home));
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.gyst.data.LabelTypeItem;
+import com.android.gyst.data.LoadingStackItem;
 
 import in.aaremm.gyst.R;
 
@@ -22,7 +22,7 @@ public final class LoadingStackViewHolder extends RecyclerView.ViewHolder {
         rootView = v;
     }
 
-    public final void bind(LabelTypeItem loadingStackItem) {
+    public final void bind(LoadingStackItem loadingStackItem) {
         TextView tv = (TextView) rootView.findViewById(R.id.tv_loading_x);
         tv.setText(rootView.getResources().getString(R.string.loading_stack_status));
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.gyst.data.ObjectTypeItem;
+import com.android.gyst.data.NoStackFoundItem;
 
 /**
  * Both bind and onClick do nothing, so the row keeps whatever its layout shows.
@@ -17,7 +17,7 @@ public final class NoStackFoundViewHolder extends RecyclerView.ViewHolder implem
         v.setOnClickListener(this);
     }
 
-    public final void bind(ObjectTypeItem noStackFoundItem) {}
+    public final void bind(NoStackFoundItem noStackFoundItem) {}
 
     @Override
     public void onClick(View view) {}

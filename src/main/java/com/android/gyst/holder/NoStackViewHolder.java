@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.gyst.data.ScreenshotTypeItem;
+import com.android.gyst.data.NoStackItem;
 
 /**
  * Both bind and onClick do nothing, so the row keeps whatever its layout shows.
@@ -17,7 +17,7 @@ public final class NoStackViewHolder extends RecyclerView.ViewHolder implements 
         v.setOnClickListener(this);
     }
 
-    public final void bind(ScreenshotTypeItem noStackItem) {}
+    public final void bind(NoStackItem noStackItem) {}
 
     @Override
     public void onClick(View view) {}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.gyst.data.ImageTypeItem;
+import com.android.gyst.data.NoSSItem;
 
 /**
  * Both bind and onClick do nothing, so the row keeps whatever its layout shows.
@@ -17,7 +17,7 @@ public final class SSPlaceholderViewHolder extends RecyclerView.ViewHolder imple
         v.setOnClickListener(this);
     }
 
-    public final void bind(ImageTypeItem ss) {}
+    public final void bind(NoSSItem ss) {}
 
     @Override
     public void onClick(View view) {}

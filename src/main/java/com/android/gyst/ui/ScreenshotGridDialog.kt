@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.gyst.ViewIds
 import com.android.gyst.ui.decoration.SpacingItemDecoration
-import com.android.gyst.data.LabelTypeItem
+import com.android.gyst.data.LoadingStackItem
 import com.android.gyst.data.Screenshot
-import com.android.gyst.data.ScreenshotTypeItem
+import com.android.gyst.data.NoStackItem
 import com.android.gyst.data.Stack
 import com.android.gyst.data.TypedItem
 import com.android.gyst.data.dao.ClickableStackAdapter
@@ -32,14 +32,14 @@ class ScreenshotGridDialog : BottomSheetDialogFragment(), View.OnClickListener, 
     private lateinit var ss: Screenshot
     val ssArgKey = "ss"
     /**
-     * An empty result is replaced by a single ScreenshotTypeItem, so the grid never shows blank.
+     * An empty result is replaced by a single NoStackItem, so the grid never shows blank.
      * This adds to the list passed in, which is the LiveData's own value.
      */
     private fun updateList(stacks: java.util.ArrayList<TypedItem>) {
         if (stacks.isNotEmpty()) {
             adapter.setItems(stacks)
         } else {
-            stacks.add(ScreenshotTypeItem())
+            stacks.add(NoStackItem())
             adapter.setItems(stacks)
         }
     }
@@ -87,7 +87,7 @@ class ScreenshotGridDialog : BottomSheetDialogFragment(), View.OnClickListener, 
         viewModel.getStacks().observe(this, stacksObserver)
         // This label item shows until the first stacks result replaces it through stacksObserver.
         val list = arrayListOf<TypedItem>()
-        list.add(LabelTypeItem())
+        list.add(LoadingStackItem())
         adapter.setItems(list)
         viewModel.queryStacks()
     }

@@ -25,7 +25,7 @@ import com.android.gyst.GYSTApplication
 import com.android.gyst.ViewIds
 import com.android.gyst.adapter.ScreenshotAdapter
 import com.android.gyst.ui.decoration.SpacingItemDecoration
-import com.android.gyst.data.TextTypeItem
+import com.android.gyst.data.LoadingSSItem
 import com.android.gyst.data.TypedItem
 import com.android.gyst.util.BatteryOptimizationHelper
 import com.android.gyst.viewmodel.HomeViewModel
@@ -138,11 +138,11 @@ class ScreenshotsFragment : Fragment() {
                 adapter.setItems(list)
             }
         } else {
-            // An empty list is shown as a single TextTypeItem placeholder rather than an empty
+            // An empty list is shown as a single LoadingSSItem placeholder rather than an empty
             // grid.
             adapter.clearItems()
             val items = arrayListOf<TypedItem>()
-            items.add(TextTypeItem())
+            items.add(LoadingSSItem())
             adapter.setItems(items)
         }
 
@@ -254,7 +254,7 @@ class ScreenshotsFragment : Fragment() {
             adapter.setItems(viewModel.getScreenshotList().value!!)
         } else {
             val items = arrayListOf<TypedItem>()
-            items.add(TextTypeItem())
+            items.add(LoadingSSItem())
             adapter.setItems(items)
             viewModel.loadSections()
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.gyst.ViewIds;
 import com.android.gyst.adapter.ScreenshotAdapter;
 import com.android.gyst.ui.decoration.SpacingItemDecoration;
-import com.android.gyst.data.ImageTypeItem;
+import com.android.gyst.data.NoSSItem;
 import com.android.gyst.data.TypedItem;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ public final class SearchFragment extends Fragment {
             };
 
     /**
-     * An empty result is not passed through as is: one ImageTypeItem is added to the received list
+     * An empty result is not passed through as is: one NoSSItem is added to the received list
      * itself, so the adapter always gets at least one item.
      */
     private void updateItems(ArrayList<TypedItem> froResults) {
         if (!froResults.isEmpty()) {
             adapter.setItems(froResults);
         } else {
-            froResults.add(new ImageTypeItem());
+            froResults.add(new NoSSItem());
             adapter.setItems(froResults);
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.gyst.ViewIds;
 import com.android.gyst.ui.decoration.SpacingItemDecoration;
-import com.android.gyst.data.ObjectTypeItem;
+import com.android.gyst.data.NoStackFoundItem;
 import com.android.gyst.data.TypedItem;
 import com.android.gyst.data.dao.StackAdapter;
 
@@ -39,14 +39,14 @@ public final class StackFragment extends Fragment {
 
     /**
      * An empty list is replaced, not shown as empty. The adapter is cleared first and then given a
-     * fresh one-item list holding an ObjectTypeItem.
+     * fresh one-item list holding a NoStackFoundItem.
      */
     private void updateItems(ArrayList<TypedItem> stacks) {
         if (!stacks.isEmpty()) {
             adapter.setItems(stacks);
         } else {
             adapter.clearItems();
-            adapter.setItems(new ArrayList<>(Arrays.asList(new TypedItem[]{new ObjectTypeItem()})));
+            adapter.setItems(new ArrayList<>(Arrays.asList(new TypedItem[]{new NoStackFoundItem()})));
         }
     }
 

@@ -3,8 +3,8 @@ package com.android.gyst.data.dao
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.android.gyst.data.LabelTypeItem
-import com.android.gyst.data.ScreenshotTypeItem
+import com.android.gyst.data.LoadingStackItem
+import com.android.gyst.data.NoStackItem
 import com.android.gyst.data.StackWithSSs
 import com.android.gyst.listener.Callback
 import com.android.gyst.holder.CheckableStackViewHolder
@@ -39,10 +39,10 @@ class ClickableStackAdapter(private val listener: Callback) :
             }
 
             typeLoadingClickable -> {
-                (holder as LoadingStackViewHolder).bind(item as LabelTypeItem)
+                (holder as LoadingStackViewHolder).bind(item as LoadingStackItem)
             }
             typeNoStackClickable -> {
-                (holder as NoStackViewHolder).bind(item as ScreenshotTypeItem)
+                (holder as NoStackViewHolder).bind(item as NoStackItem)
             }
             typeStackClickableSecondary -> {
                 (holder as StackViewHolder).bind(item as StackWithSSs)

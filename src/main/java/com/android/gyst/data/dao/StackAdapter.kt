@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.gyst.adapter.ScreenshotAdapter
-import com.android.gyst.data.ScreenshotTypeItem
-import com.android.gyst.data.ObjectTypeItem
+import com.android.gyst.data.NoStackItem
+import com.android.gyst.data.NoStackFoundItem
 import com.android.gyst.data.StackWithSSs
 import com.android.gyst.holder.NoStackFoundViewHolder
 import com.android.gyst.holder.NoStackViewHolder
@@ -42,11 +42,11 @@ open class StackAdapter : ScreenshotAdapter() {
             }
 
             typeNoStack -> {
-                (holder as NoStackViewHolder).bind(item as ScreenshotTypeItem)
+                (holder as NoStackViewHolder).bind(item as NoStackItem)
             }
 
             typeNoStackFound -> {
-                (holder as NoStackFoundViewHolder).bind(item as ObjectTypeItem)
+                (holder as NoStackFoundViewHolder).bind(item as NoStackFoundItem)
             }
 
             // The secondary type binds with the same holder and data class as typeStack.

@@ -3,9 +3,9 @@ package com.android.gyst.data;
 import com.android.gyst.data.dao.ClickableStackAdapter;
 
 /**
- * Marker item for the label view type.
+ * Marker item for the loading row of a stack list.
  */
-public final class LabelTypeItem implements TypedItem {
+public final class LoadingStackItem implements TypedItem {
 
   /**
    * Holds no state; every instance reports the same item type.

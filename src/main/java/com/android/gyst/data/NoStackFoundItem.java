@@ -3,9 +3,9 @@ package com.android.gyst.data;
 import com.android.gyst.data.dao.StackAdapter;
 
 /**
- * Marker item for the object view type.
+ * Marker item for the row shown when no stack is found.
  */
-public final class ObjectTypeItem implements TypedItem {
+public final class NoStackFoundItem implements TypedItem {
 
     /**
      * Holds no state; every instance reports the same item type.

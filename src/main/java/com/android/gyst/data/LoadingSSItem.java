@@ -3,15 +3,15 @@ package com.android.gyst.data;
 import com.android.gyst.adapter.ScreenshotAdapter;
 
 /**
- * Marker item for the image view type.
+ * Marker item for the loading row of a screenshot list.
  */
-public final class ImageTypeItem implements TypedItem {
+public final class LoadingSSItem implements TypedItem {
 
     /**
      * Holds no state; every instance reports the same item type.
      */
     @Override
     public int getItemType() {
-        return ScreenshotAdapter.Companion.getTypeNoScreenshot();
+        return ScreenshotAdapter.Companion.getTypeLoading();
     }
 }
